@@ -39,8 +39,8 @@ public class UploadFile {
 			params.put("formFile", base64String);
 			client.post(url, params, new AsyncHttpResponseHandler() {
 				@Override
-				protected void handleSuccessMessage(String responseBody) {
-					super.handleSuccessMessage(responseBody);
+				protected void handleSuccessMessage(int statusCode, String responseBody) {
+					super.handleSuccessMessage(statusCode, responseBody);
 				}
 
 				@Override

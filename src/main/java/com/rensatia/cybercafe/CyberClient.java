@@ -247,8 +247,8 @@ public class CyberClient {
                         // onError(-99).
                         cod = Integer.valueOf(responseBean.getSta().get(0).getCod());
                         String des = responseBean.getSta().get(0).getDes();
-                        final List<ResponseBean.DatasEntity> datas = responseBean.getDatas();
-                        final List<ResponseBean.ExtEntity> ext = responseBean.getExt();
+                        final List<Map<String, String>> datas = responseBean.getDatas();
+                        final List<Map<String, String>> ext = responseBean.getExt();
                         // Anonymous classes capture only final locals, hence this copy.
                         final int finalCod = cod;
                         deliver.post(new Runnable() {

@@ -211,7 +211,7 @@ public class DatabaseUtilXL {
 				// The pattern wraps state in %, so any state containing the text matches; "0" also
 				// matches "10". At most 21 rows are read from offset 0.
 				Cursor c = db.query(WYXLHelper.TABLE_NAME, new String[]{"nid","sdono","longitude","latitude","address","state","djsj","applxzt","speed","direction","height","accuracy"}, "state like ? ", new String[]{"%"+state+"%"}, null, null, " nid asc","0,21");
-				Log.i("caicai", "cursor.moveToNext() = "+ c.moveToNext());
+				Log.i("caicai", "cursor.getCount() = "+ c.getCount());
 				  while(c.moveToNext()){
 					  LocationInfoBean userinfo = new LocationInfoBean();
 						userinfo.setNid(c.getInt(c.getColumnIndex("nid")));

@@ -280,6 +280,7 @@ public class MakeRouteOrderMap extends Activity implements
                         finish();
                     } else {
                         JSONObject result= new JSONObject();
+                        JSONArray tPoints = new JSONArray();
                         for (String key : points_map.keySet()) {
                             JSONArray jsonArray = new JSONArray();
                             JSONObject jsonObject = new JSONObject();
@@ -306,18 +307,16 @@ public class MakeRouteOrderMap extends Activity implements
                                 jsonObject.put("address",points_map.get(key+"_add"));
                                 jsonObject.put("latitude", latLonPoint.getLatitude()+"");
                                 jsonObject.put("longitude", latLonPoint.getLongitude()+"");
-                                jsonArray.put(jsonObject);
-                                result.put("tPoint",jsonArray);
+                                tPoints.put(jsonObject);
+                                result.put("tPoint",tPoints);
                             }
-
-
-                            String jsonresult=result.toString();
-                            System.out.println("====jsonresult:"+jsonresult);
-                            Intent resultIntent = new Intent();
-                            resultIntent.putExtra("orderinfo", jsonresult);
-                            setResult(RESULT_OK, resultIntent);
-                            finish();
                         }
+                        String jsonresult=result.toString();
+                        System.out.println("====jsonresult:"+jsonresult);
+                        Intent resultIntent = new Intent();
+                        resultIntent.putExtra("orderinfo", jsonresult);
+                        setResult(RESULT_OK, resultIntent);
+                        finish();
                     }
                 } catch (Exception e) {
 

@@ -1,0 +1,20 @@
+package com.pelratro.utils;
+
+import android.app.Activity;
+import android.os.Build;
+import android.view.Window;
+import android.view.WindowManager;
+
+public class StatusBarUtils {
+
+	/**
+	 * 设置状态栏颜色（5.0 及以上）
+	 */
+	public static void setWindowStatusBarColor(Activity activity, int colorResId) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			Window window = activity.getWindow();
+			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+			window.setStatusBarColor(activity.getResources().getColor(colorResId));
+		}
+	}
+}

@@ -1,0 +1,56 @@
+package com.pelratro.pazz;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.example.test_webview_demo.utils.X5WebView;
+import com.pelratro.tchhybrid.MainActivity;
+import com.pelratro.tchhybrid.R;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Method;
+import java.util.concurrent.Callable;
+
+/** Test helper for the map screens: MainActivity's "tchhybird" bridge and main-looper waits. */
+public class MapBridge {
+	public final MainActivity main;
+	private final X5WebView web;
+
+	public MapBridge() {
+		main = Robolectric.buildActivity(MainActivity.class, new Intent()
+				.putExtra("url", "file:///android_asset/pazz_error.html").putExtra("title", "平安漳州")).setup().get();
+		web = (X5WebView) main.findViewById(R.id.rongweb_webview1);
+	}
+
+	public void call(String name, Object... args) throws Exception {
+		Object bridge = shadowOf((android.webkit.WebView) web.getView()).getJavascriptInterface("tchhybird");
+		for (Method m : bridge.getClass().getDeclaredMethods()) {
+			if (m.getName().equals(name)) {
+				m.setAccessible(true);
+				m.invoke(bridge, args);
+				return;
+			}
+		}
+		throw new NoSuchMethodException(name);
+	}
+
+	public String url() {
+		return web.getUrl();
+	}
+
+	/** Runs the main looper until the condition holds (background threads post back) or 10 s pass. */
+	public static void idleUntil(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		} while (System.currentTimeMillis() < end);
+		throw new AssertionError("timed out");
+	}
+}

@@ -1,0 +1,679 @@
+/*
+ * Stand-in for the app server that andr.data.adHttpBean.gl_Server points at (the product's own
+ * server is not served here). JDK only; runs alone: java stubs/server/stubserver/AppServer.java PORT
+ *
+ * Protocol, as read from adPageQueryBean, adStoredProcBean, adHttpBean, CyberClient/RequestBean/
+ * ResponseBean, UploadFile and the image upload runnables:
+ * - The request path names an in-memory table ("/" names none: 404).
+ * - The request JSON comes in `jsondata`: a form post (raw `jsondata={...}` as adPageQueryBean and
+ *   adStoredProcBean send it, or url-encoded as OkHttp sends it), a multipart part (tchEscape'd:
+ *   %xx and $uxxxx) or the query string. {"bus":[{"act","des"}],"pages":[{"pno","psize","tsize"}],
+ *   "datas":[{...}],"fields":[{"n","t","c"}]}.
+ * - act "search" with psize > 0 pages the table's rows that equal every non-empty value of datas[0]:
+ *   {"sta":[{"cod":"0","des"}],"ext":[{}],"pages":[{"tsize","pnum"}],"fields":[{"n","t","c","v"}],
+ *   "datas":[rows]}; field 0 is the key "pk".
+ * - any other act, or psize 0 (the store preset of CyberFactory and adStoredProcBean), stores each
+ *   non-empty datas row (a row whose pk exists updates that row) and answers
+ *   {"sta":[...],"ext":[{"pk":key of the first row}]}; nothing to store answers cod "1".
+ * - file parts of a jsondata request are saved to the folder; their saved names go into ext[0] (and
+ *   the stored row) under the part's name.
+ * - without jsondata: multipart file parts, or a Base64 `formFile` field, are saved to the folder and
+ *   the answer is the saved name (several: joined by ","); "filename" names the first file. A GET
+ *   without jsondata searches page 1 of 10. Any other request without jsondata: 400.
+ * - A bad jsondata answers cod "1" with the reason. GET answers are GBK (adHttpBean.get reads GBK),
+ *   the rest UTF-8.
+ * The multipart boundary is read from the body's first line: adHttpBean's header names another one.
+ */
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class AppServer {
+
+	private static final Charset UTF8 = StandardCharsets.UTF_8;
+	private static final Charset GBK = Charset.forName("GBK");
+
+	/** One table: rows in insertion order, columns (name -> {type, caption}), next key. */
+	private static class Table {
+		final List<Map<String, String>> rows = new ArrayList<>();
+		final Map<String, String[]> cols = new LinkedHashMap<>();
+		int next = 1;
+	}
+
+	/** One uploaded file part. */
+	private static class Upload {
+		final String field;
+		final String name;
+		final byte[] data;
+
+		Upload(String field, String name, byte[] data) {
+			this.field = field;
+			this.name = name;
+			this.data = data;
+		}
+	}
+
+	private final HttpServer server;
+	private final ExecutorService pool;
+	private final File folder;
+	private final Map<String, Table> tables = new HashMap<>();
+	private int formFiles = 0;
+
+	private AppServer(int port, File folder) throws IOException {
+		this.folder = folder;
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		pool = Executors.newCachedThreadPool();
+		server.setExecutor(pool);
+		server.createContext("/", this::handle);
+		server.start();
+	}
+
+	/** Starts on loopback; port 0 picks a free port. Uploads go to a new temporary folder. */
+	public static AppServer start(int port) throws IOException {
+		return new AppServer(port, Files.createTempDirectory("appserver").toFile());
+	}
+
+	public int getPort() {
+		return server.getAddress().getPort();
+	}
+
+	/** The folder the uploads are saved in. */
+	public File getFolder() {
+		return folder;
+	}
+
+	public void stop() {
+		server.stop(0);
+		pool.shutdownNow();
+	}
+
+	public static void main(String[] args) throws IOException {
+		AppServer s = start(Integer.parseInt(args[0]));
+		System.out.println("AppServer on http://127.0.0.1:" + s.getPort() + "/ , uploads in " + s.folder);
+	}
+
+	// ---------------------------------------------------------------- request handling
+
+	private void handle(HttpExchange ex) throws IOException {
+		try {
+			String method = ex.getRequestMethod();
+			String path = ex.getRequestURI().getPath();
+			boolean get = "GET".equals(method);
+			Charset cs = get ? GBK : UTF8;
+			if (!get && !"POST".equals(method)) {
+				send(ex, 405, "text/plain", "method " + method + " not allowed", UTF8);
+				return;
+			}
+			if (path == null || path.equals("/") || path.isEmpty()) {
+				send(ex, 404, "text/plain", "no table named by the path", cs);
+				return;
+			}
+			byte[] body = readAll(ex.getRequestBody());
+			Map<String, String> params = new LinkedHashMap<>();
+			List<Upload> uploads = new ArrayList<>();
+			parseForm(ex.getRequestURI().getRawQuery(), params);
+			String ctype = ex.getRequestHeaders().getFirst("Content-Type");
+			if (ctype != null && ctype.toLowerCase().startsWith("multipart/")) {
+				parseMultipart(body, ctype, params, uploads);
+			} else if (body.length > 0) {
+				String text = new String(body, UTF8);
+				if (text.startsWith("jsondata={")) {
+					params.put("jsondata", text.substring("jsondata=".length()));
+				} else {
+					parseForm(text, params);
+				}
+			}
+			String jsondata = params.get("jsondata");
+			if (jsondata == null) {
+				if (params.containsKey("formFile")) {
+					byte[] data = Base64.getMimeDecoder().decode(params.get("formFile"));
+					uploads.add(new Upload("formFile", "formfile_" + nextFormFile(), data));
+				}
+				if (!uploads.isEmpty()) {
+					List<String> names = new ArrayList<>();
+					for (int i = 0; i < uploads.size(); i++) {
+						names.add(save(uploads.get(i), i == 0 ? params.get("filename") : null));
+					}
+					send(ex, 200, "text/plain", String.join(",", names), cs);
+					return;
+				}
+				if (!get) {
+					send(ex, 400, "text/plain", "no jsondata and no file", cs);
+					return;
+				}
+			}
+			send(ex, 200, "application/json", answer(path, jsondata, uploads), cs);
+		} catch (Exception e) {
+			send(ex, 500, "text/plain", "server error: " + e, UTF8);
+		}
+	}
+
+	private synchronized int nextFormFile() {
+		return ++formFiles;
+	}
+
+	/** Computes the JSON answer of one jsondata request (null jsondata: GET search of page 1). */
+	private String answer(String path, String jsondata, List<Upload> uploads) throws IOException {
+		Map<String, Object> req;
+		try {
+			if (jsondata == null) {
+				jsondata = "{\"bus\":[{\"act\":\"search\"}],\"pages\":[{\"pno\":\"1\",\"psize\":\"10\"}]}";
+			}
+			if (jsondata.toLowerCase().startsWith("%7b")) {
+				jsondata = tchUnescape(jsondata);
+			}
+			Object o = new Json(jsondata).parse();
+			if (!(o instanceof Map)) {
+				return error("jsondata不是JSON对象");
+			}
+			req = cast(o);
+		} catch (RuntimeException e) {
+			return error("jsondata格式错误: " + e.getMessage());
+		}
+		Map<String, Object> bus = first(req.get("bus"));
+		Map<String, Object> pages = first(req.get("pages"));
+		String act = bus == null ? "search" : str(bus.get("act"));
+		int pno = toInt(pages == null ? null : pages.get("pno"), 1);
+		int psize = toInt(pages == null ? null : pages.get("psize"), 0);
+		List<Map<String, String>> datas = new ArrayList<>();
+		if (req.get("datas") instanceof List) {
+			for (Object row : (List<?>) req.get("datas")) {
+				if (!(row instanceof Map)) {
+					return error("datas的每一项须是对象");
+				}
+				Map<String, String> m = new LinkedHashMap<>();
+				for (Map.Entry<String, Object> e : this.<Map<String, Object>>cast(row).entrySet()) {
+					m.put(e.getKey(), str(e.getValue()));
+				}
+				datas.add(m);
+			}
+		}
+		Map<String, Object> ext = new LinkedHashMap<>();
+		for (Upload u : uploads) {
+			ext.put(u.field, save(u, null));
+		}
+		synchronized (this) {
+			Table t = tables.computeIfAbsent(path, k -> new Table());
+			if ("search".equals(act) && psize > 0) {
+				return search(t, datas.isEmpty() ? new HashMap<>() : datas.get(0), Math.max(pno, 1), psize, ext);
+			}
+			return store(t, req.get("fields"), datas, ext);
+		}
+	}
+
+	private String search(Table t, Map<String, String> where, int pno, int psize, Map<String, Object> ext) {
+		List<Map<String, String>> found = new ArrayList<>();
+		for (Map<String, String> row : t.rows) {
+			boolean ok = true;
+			for (Map.Entry<String, String> w : where.entrySet()) {
+				if (!w.getValue().isEmpty() && !w.getValue().equals(row.get(w.getKey()))) {
+					ok = false;
+					break;
+				}
+			}
+			if (ok) {
+				found.add(row);
+			}
+		}
+		List<Object> fields = new ArrayList<>();
+		for (Map.Entry<String, String[]> c : t.cols.entrySet()) {
+			Map<String, Object> f = new LinkedHashMap<>();
+			f.put("n", c.getKey());
+			f.put("t", c.getValue()[0]);
+			f.put("c", c.getValue()[1]);
+			f.put("v", "1");
+			fields.add(f);
+		}
+		List<Object> rows = new ArrayList<>();
+		for (int i = (pno - 1) * psize; i < Math.min(found.size(), pno * psize); i++) {
+			Map<String, Object> r = new LinkedHashMap<>();
+			for (String col : t.cols.keySet()) {
+				String v = found.get(i).get(col);
+				r.put(col, v == null ? "" : v);
+			}
+			rows.add(r);
+		}
+		Map<String, Object> pg = new LinkedHashMap<>();
+		pg.put("tsize", String.valueOf(found.size()));
+		pg.put("pnum", String.valueOf((found.size() + psize - 1) / psize));
+		Map<String, Object> out = reply("0", "共" + found.size() + "条", ext);
+		out.put("pages", Arrays.asList(pg));
+		out.put("fields", fields);
+		out.put("datas", rows);
+		return Json.write(out);
+	}
+
+	private String store(Table t, Object fields, List<Map<String, String>> datas, Map<String, Object> ext) {
+		datas.removeIf(Map::isEmpty);
+		if (datas.isEmpty() && !ext.isEmpty()) {
+			datas.add(new LinkedHashMap<>());
+		}
+		if (datas.isEmpty()) {
+			return error("没有要保存的数据");
+		}
+		t.cols.putIfAbsent("pk", new String[] {"s", "pk"});
+		if (fields instanceof List) {
+			for (Object f : (List<?>) fields) {
+				if (f instanceof Map && ((Map<?, ?>) f).get("n") != null) {
+					Map<?, ?> m = (Map<?, ?>) f;
+					String n = str(m.get("n"));
+					t.cols.putIfAbsent(n, new String[] {m.get("t") == null ? "s" : str(m.get("t")),
+							m.get("c") == null ? n : str(m.get("c"))});
+				}
+			}
+		}
+		for (Map.Entry<String, Object> e : ext.entrySet()) {
+			datas.get(0).put(e.getKey(), (String) e.getValue());
+		}
+		String firstKey = null;
+		for (Map<String, String> row : datas) {
+			Map<String, String> target = null;
+			String pk = row.get("pk");
+			for (Map<String, String> r : t.rows) {
+				if (pk != null && pk.equals(r.get("pk"))) {
+					target = r;
+				}
+			}
+			if (target == null) {
+				target = new LinkedHashMap<>();
+				target.put("pk", String.valueOf(t.next++));
+				t.rows.add(target);
+			}
+			for (Map.Entry<String, String> e : row.entrySet()) {
+				if (!e.getKey().equals("pk")) {
+					target.put(e.getKey(), e.getValue());
+					t.cols.putIfAbsent(e.getKey(), new String[] {"s", e.getKey()});
+				}
+			}
+			if (firstKey == null) {
+				firstKey = target.get("pk");
+			}
+		}
+		Map<String, Object> e0 = new LinkedHashMap<>();
+		e0.put("pk", firstKey);
+		e0.putAll(ext);
+		return Json.write(reply("0", "已保存" + datas.size() + "条", e0));
+	}
+
+	private static Map<String, Object> reply(String cod, String des, Map<String, Object> ext0) {
+		Map<String, Object> sta = new LinkedHashMap<>();
+		sta.put("cod", cod);
+		sta.put("des", des);
+		Map<String, Object> out = new LinkedHashMap<>();
+		out.put("sta", Arrays.asList(sta));
+		out.put("ext", ext0 == null ? new ArrayList<>() : Arrays.asList(ext0));
+		return out;
+	}
+
+	private static String error(String des) {
+		return Json.write(reply("1", des, null));
+	}
+
+	/** Saves one upload under the given name (or its own, sanitised; a free one) and returns it. */
+	private synchronized String save(Upload u, String wanted) throws IOException {
+		String name = wanted != null && !wanted.isEmpty() ? wanted : u.name;
+		name = name == null ? "" : name.substring(Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\')) + 1);
+		name = name.replaceAll("[:*?\"<>|\\s]", "_");
+		if (name.isEmpty() || name.equals(".") || name.equals("..")) {
+			name = "file";
+		}
+		String saved = name;
+		for (int i = 1; new File(folder, saved).exists(); i++) {
+			saved = i + "_" + name;
+		}
+		Files.write(new File(folder, saved).toPath(), u.data);
+		return saved;
+	}
+
+	// ---------------------------------------------------------------- parsing helpers
+
+	private static void parseForm(String text, Map<String, String> params) {
+		if (text == null || text.isEmpty()) {
+			return;
+		}
+		for (String pair : text.split("&")) {
+			int eq = pair.indexOf('=');
+			String k = eq < 0 ? pair : pair.substring(0, eq);
+			String v = eq < 0 ? "" : pair.substring(eq + 1);
+			params.put(URLDecoder.decode(k, UTF8), URLDecoder.decode(v, UTF8));
+		}
+	}
+
+	private static final Pattern NAME = Pattern.compile("[;\\s]name=\"([^\"]*)\"", Pattern.CASE_INSENSITIVE);
+	private static final Pattern FILENAME = Pattern.compile("filename=\"([^\"]*)\"", Pattern.CASE_INSENSITIVE);
+	private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)\"?", Pattern.CASE_INSENSITIVE);
+
+	private static void parseMultipart(byte[] body, String ctype, Map<String, String> params, List<Upload> uploads) {
+		String boundary = null;
+		int eol = indexOf(body, "\r\n".getBytes(UTF8), 0);
+		if (body.length > 2 && body[0] == '-' && body[1] == '-' && eol > 2) {
+			boundary = new String(body, 2, eol - 2, StandardCharsets.ISO_8859_1);
+		} else {
+			Matcher m = BOUNDARY.matcher(ctype);
+			if (!m.find()) {
+				return;
+			}
+			boundary = m.group(1);
+		}
+		byte[] open = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+		byte[] delim = ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+		int pos = indexOf(body, open, 0);
+		if (pos < 0) {
+			return;
+		}
+		pos += open.length;
+		while (pos + 2 <= body.length && !(body[pos] == '-' && body[pos + 1] == '-')) {
+			pos += 2;
+			int next = indexOf(body, delim, pos);
+			if (next < 0) {
+				return;
+			}
+			int hEnd = indexOf(body, "\r\n\r\n".getBytes(UTF8), pos);
+			if (hEnd >= 0 && hEnd < next) {
+				String headers = "\n" + new String(body, pos, hEnd - pos, UTF8);
+				byte[] content = Arrays.copyOfRange(body, hEnd + 4, next);
+				Matcher n = NAME.matcher(headers);
+				Matcher f = FILENAME.matcher(headers);
+				String name = n.find() ? n.group(1) : "";
+				if (f.find()) {
+					uploads.add(new Upload(name, f.group(1), content));
+				} else {
+					params.put(name, new String(content, UTF8));
+				}
+			}
+			pos = next + delim.length;
+		}
+	}
+
+	private static int indexOf(byte[] hay, byte[] needle, int from) {
+		outer:
+		for (int i = Math.max(from, 0); i <= hay.length - needle.length; i++) {
+			for (int j = 0; j < needle.length; j++) {
+				if (hay[i + j] != needle[j]) {
+					continue outer;
+				}
+			}
+			return i;
+		}
+		return -1;
+	}
+
+	/** Undoes tchEscape: %xx is one char below 256, $u plus up to four hex digits one char above. */
+	private static String tchUnescape(String s) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c == '%' && isHex(s, i + 1, i + 3)) {
+				sb.append((char) Integer.parseInt(s.substring(i + 1, i + 3), 16));
+				i += 2;
+			} else if (c == '$' && i + 1 < s.length() && s.charAt(i + 1) == 'u') {
+				int end = i + 2;
+				while (end < s.length() && end < i + 6 && isHex(s, end, end + 1)) {
+					end++;
+				}
+				sb.append((char) Integer.parseInt(s.substring(i + 2, end), 16));
+				i = end - 1;
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+
+	private static boolean isHex(String s, int from, int to) {
+		if (to > s.length()) {
+			return false;
+		}
+		for (int i = from; i < to; i++) {
+			if (Character.digit(s.charAt(i), 16) < 0) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		for (int n; (n = in.read(buf)) > 0; ) {
+			out.write(buf, 0, n);
+		}
+		return out.toByteArray();
+	}
+
+	private static void send(HttpExchange ex, int code, String type, String text, Charset cs) throws IOException {
+		byte[] b = text.getBytes(cs);
+		ex.getResponseHeaders().set("Content-Type", type + "; charset=" + cs.name());
+		ex.sendResponseHeaders(code, b.length == 0 ? -1 : b.length);
+		try (OutputStream os = ex.getResponseBody()) {
+			os.write(b);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private <T> T cast(Object o) {
+		return (T) o;
+	}
+
+	private Map<String, Object> first(Object list) {
+		if (list instanceof List && !((List<?>) list).isEmpty() && ((List<?>) list).get(0) instanceof Map) {
+			return cast(((List<?>) list).get(0));
+		}
+		return null;
+	}
+
+	private static String str(Object v) {
+		return v == null ? "" : v instanceof BigDecimal ? ((BigDecimal) v).toPlainString() : String.valueOf(v);
+	}
+
+	private static int toInt(Object v, int dflt) {
+		try {
+			return Integer.parseInt(str(v).trim());
+		} catch (NumberFormatException e) {
+			return dflt;
+		}
+	}
+
+	/** A small JSON reader (objects, arrays, strings, numbers as BigDecimal, true/false/null) and writer. */
+	static final class Json {
+		private final String s;
+		private int i;
+
+		Json(String s) {
+			this.s = s;
+		}
+
+		Object parse() {
+			Object v = value();
+			ws();
+			if (i != s.length()) {
+				throw new IllegalArgumentException("多余的字符，位置 " + i);
+			}
+			return v;
+		}
+
+		private void ws() {
+			while (i < s.length() && Character.isWhitespace(s.charAt(i))) {
+				i++;
+			}
+		}
+
+		private Object value() {
+			ws();
+			if (i >= s.length()) {
+				throw new IllegalArgumentException("意外的结尾");
+			}
+			char c = s.charAt(i);
+			if (c == '{') {
+				Map<String, Object> m = new LinkedHashMap<>();
+				i++;
+				ws();
+				if (peek('}')) {
+					return m;
+				}
+				do {
+					ws();
+					if (i >= s.length() || s.charAt(i) != '"') {
+						throw new IllegalArgumentException("需要键名，位置 " + i);
+					}
+					String k = string();
+					ws();
+					expect(':');
+					m.put(k, value());
+					ws();
+				} while (peek(','));
+				expect('}');
+				return m;
+			}
+			if (c == '[') {
+				List<Object> l = new ArrayList<>();
+				i++;
+				ws();
+				if (peek(']')) {
+					return l;
+				}
+				do {
+					l.add(value());
+					ws();
+				} while (peek(','));
+				expect(']');
+				return l;
+			}
+			if (c == '"') {
+				return string();
+			}
+			for (String w : new String[] {"true", "false", "null"}) {
+				if (s.startsWith(w, i)) {
+					i += w.length();
+					return w.equals("null") ? null : Boolean.valueOf(w);
+				}
+			}
+			int st = i;
+			while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) {
+				i++;
+			}
+			try {
+				return new BigDecimal(s.substring(st, i));
+			} catch (NumberFormatException e) {
+				throw new IllegalArgumentException("无法识别的值，位置 " + st);
+			}
+		}
+
+		private boolean peek(char c) {
+			if (i < s.length() && s.charAt(i) == c) {
+				i++;
+				return true;
+			}
+			return false;
+		}
+
+		private void expect(char c) {
+			if (!peek(c)) {
+				throw new IllegalArgumentException("需要 '" + c + "'，位置 " + i);
+			}
+		}
+
+		private String string() {
+			StringBuilder sb = new StringBuilder();
+			i++;
+			while (true) {
+				if (i >= s.length()) {
+					throw new IllegalArgumentException("字符串没有结束");
+				}
+				char c = s.charAt(i++);
+				if (c == '"') {
+					return sb.toString();
+				}
+				if (c == '\\') {
+					char e = s.charAt(i++);
+					switch (e) {
+						case 'n': sb.append('\n'); break;
+						case 't': sb.append('\t'); break;
+						case 'r': sb.append('\r'); break;
+						case 'b': sb.append('\b'); break;
+						case 'f': sb.append('\f'); break;
+						case 'u': sb.append((char) Integer.parseInt(s.substring(i, i + 4), 16)); i += 4; break;
+						default: sb.append(e);
+					}
+				} else {
+					sb.append(c);
+				}
+			}
+		}
+
+		static String write(Object v) {
+			StringBuilder sb = new StringBuilder();
+			write(sb, v);
+			return sb.toString();
+		}
+
+		private static void write(StringBuilder sb, Object v) {
+			if (v == null) {
+				sb.append("null");
+			} else if (v instanceof Map) {
+				sb.append('{');
+				boolean firstOne = true;
+				for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
+					if (!firstOne) {
+						sb.append(',');
+					}
+					firstOne = false;
+					write(sb, String.valueOf(e.getKey()));
+					sb.append(':');
+					write(sb, e.getValue());
+				}
+				sb.append('}');
+			} else if (v instanceof List) {
+				sb.append('[');
+				for (int k = 0; k < ((List<?>) v).size(); k++) {
+					if (k > 0) {
+						sb.append(',');
+					}
+					write(sb, ((List<?>) v).get(k));
+				}
+				sb.append(']');
+			} else if (v instanceof BigDecimal) {
+				sb.append(((BigDecimal) v).toPlainString());
+			} else if (v instanceof Number || v instanceof Boolean) {
+				sb.append(v);
+			} else {
+				sb.append('"');
+				for (char c : v.toString().toCharArray()) {
+					if (c == '"' || c == '\\') {
+						sb.append('\\').append(c);
+					} else if (c < 0x20) {
+						sb.append(String.format("\\u%04x", (int) c));
+					} else {
+						sb.append(c);
+					}
+				}
+				sb.append('"');
+			}
+		}
+	}
+}
