@@ -2,16 +2,23 @@ package com.pelratro.pazz;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.Marker;
 import com.example.test_webview_demo.utils.X5WebView;
 import com.pelratro.tchhybrid.MainActivity;
 import com.pelratro.tchhybrid.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Test helper for the map screens: MainActivity's "tchhybird" bridge and main-looper waits. */
@@ -20,8 +27,13 @@ public class MapBridge {
 	private final X5WebView web;
 
 	public MapBridge() {
-		main = Robolectric.buildActivity(MainActivity.class, new Intent()
-				.putExtra("url", "file:///android_asset/pazz_error.html").putExtra("title", "平安漳州")).setup().get();
+		this(new Intent().putExtra("url", "file:///android_asset/pazz_error.html").putExtra("title", "平安漳州"));
+	}
+
+	public MapBridge(Intent intent) {
+		// MainActivity hands results on only with external storage mounted
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		web = (X5WebView) main.findViewById(R.id.rongweb_webview1);
 	}
 
@@ -39,6 +51,17 @@ public class MapBridge {
 
 	public String url() {
 		return web.getUrl();
+	}
+
+	/** The markers on the screen's map (R.id.map) with this title (null: untitled). */
+	public static List<Marker> markers(Activity a, String title) {
+		List<Marker> found = new ArrayList<Marker>();
+		for (Marker m : ((MapView) a.findViewById(R.id.map)).getMap().getMapScreenMarkers()) {
+			if (String.valueOf(title).equals(String.valueOf(m.getTitle()))) {
+				found.add(m);
+			}
+		}
+		return found;
 	}
 
 	/** Runs the main looper until the condition holds (background threads post back) or 10 s pass. */

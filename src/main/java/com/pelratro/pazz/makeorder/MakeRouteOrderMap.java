@@ -304,7 +304,7 @@ public class MakeRouteOrderMap extends Activity implements
                             } else if (!key.equals("qd") && !key.equals("zd") && !key.contains("add")) {
 
                                 LatLonPoint latLonPoint = (LatLonPoint) points_map.get(key);
-                                jsonObject.put("address",points_map.get(key+"_add"));
+                                jsonObject.put("address",points_map.get(key.replace("\n", "")+"_add"));
                                 jsonObject.put("latitude", latLonPoint.getLatitude()+"");
                                 jsonObject.put("longitude", latLonPoint.getLongitude()+"");
                                 tPoints.put(jsonObject);

@@ -3,6 +3,7 @@ package com.pelratro.pazz.makeorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.pelratro.pazz.MapBridge.markers;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +13,6 @@ import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 
 import com.amap.api.location.AMapLocation;
-import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Circle;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
@@ -46,30 +46,23 @@ public class MakeRouteOrderMapTest {
         idle();
     }
 
-    private static List<Marker> markers(Activity a, String title) {
-        List<Marker> found = new ArrayList<Marker>();
-        for (Marker m : ((MapView) a.findViewById(R.id.map)).getMap().getMapScreenMarkers()) {
-            if (String.valueOf(title).equals(String.valueOf(m.getTitle()))) {
-                found.add(m);
-            }
-        }
-        return found;
-    }
+    private Intent request;
 
-    private static MakeRouteOrderMap open(MapBridge app, String call, int requestCode) throws Exception {
+    private MakeRouteOrderMap open(MapBridge app, String call, int requestCode) throws Exception {
         app.call(call);
         ShadowActivity.IntentForResult next = shadowOf(app.main).getNextStartedActivityForResult();
         assertEquals(requestCode, next.requestCode);
+        request = next.intent;
         return Robolectric.buildActivity(MakeRouteOrderMap.class, next.intent).setup().get();
     }
 
     /** Submits and hands the result back to MainActivity; returns the order JSON. */
-    private static JSONObject submit(MapBridge app, MakeRouteOrderMap a, int requestCode) throws Exception {
+    private JSONObject submit(MapBridge app, MakeRouteOrderMap a) throws Exception {
         a.findViewById(R.id.btn_submit).performClick();
         assertTrue(a.isFinishing());
         Intent data = shadowOf(a).getResultIntent();
         String orderinfo = data.getStringExtra("orderinfo");
-        shadowOf(app.main).receiveResult(new Intent(app.main, MakeRouteOrderMap.class), Activity.RESULT_OK, data);
+        shadowOf(app.main).receiveResult(request, Activity.RESULT_OK, data);
         assertEquals("javascript:toAppOrderBack('" + orderinfo + "')", app.url());
         return new JSONObject(orderinfo);
     }
@@ -110,7 +103,7 @@ public class MakeRouteOrderMapTest {
         idle();
         tap(a, 24.5110, 117.6450);
 
-        JSONObject order = submit(app, a, 77);
+        JSONObject order = submit(app, a);
         assertEquals(GOV, order.getJSONArray("qPoint").getJSONObject(0).getString("address"));
         assertEquals("24.5129", order.getJSONArray("qPoint").getJSONObject(0).getString("latitude"));
         assertEquals("117.6539", order.getJSONArray("zPoint").getJSONObject(0).getString("longitude"));
@@ -119,6 +112,7 @@ public class MakeRouteOrderMapTest {
         List<String> lats = new ArrayList<String>();
         for (int i = 0; i < t.length(); i++) {
             lats.add(t.getJSONObject(i).getString("latitude"));
+            assertTrue(t.getJSONObject(i).getString("address").endsWith("附近"));
         }
         assertTrue(lats.toString(), lats.contains("24.5096") && lats.contains("24.511"));
     }
@@ -130,7 +124,7 @@ public class MakeRouteOrderMapTest {
         tap(a, 24.5129, 117.6474);
         tap(a, 24.5150, 117.6500);
         assertEquals(2, markers(a, "任务地点").size());
-        JSONArray points = submit(app, a, 78).getJSONArray("wlorderinfo");
+        JSONArray points = submit(app, a).getJSONArray("wlorderinfo");
         assertEquals(2, points.length());
         String all = points.toString();
         assertTrue(all, all.contains("{\"address\":\"福建省漳州市芗城区胜利西路漳州市人民政府\",\"latitude\":\"24.5129\",\"longitude\":\"117.6474\"}"));
