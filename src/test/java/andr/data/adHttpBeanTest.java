@@ -11,7 +11,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import stubserver.AppServer;
+import stubserver.StubServers.AppServer;
 
 // 任务9：表单 post、.htm 的 GBK get、带文件的 multipart post；非200或服务器不在时为 null
 public class adHttpBeanTest {

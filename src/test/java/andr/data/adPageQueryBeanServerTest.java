@@ -6,7 +6,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import stubserver.AppServer;
+import stubserver.StubServers.AppServer;
 
 // 任务7：对应用服务器的查询、加载更多与分页
 public class adPageQueryBeanServerTest {

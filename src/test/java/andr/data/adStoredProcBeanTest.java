@@ -9,7 +9,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import stubserver.AppServer;
+import stubserver.StubServers.AppServer;
 
 // 任务8：存储过程式提交，有无文件；应答的 ext 块
 public class adStoredProcBeanTest {

@@ -2,12 +2,6 @@ package com.pelratro.utils;
 
 import android.os.Handler;
 
-import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
-
-import andr.data.adHttpBean;
-
 /**
  * 上传图片：文件以 multipart 提交到应用服务器，服务器返回保存后的文件名（imgname_new）。
  * 成功发送 228，失败发送 3（imgname_new 为 ""）。
@@ -29,18 +23,7 @@ public class Byb_UploadImagRunnable_plus implements Runnable {
 
 	@Override
 	public void run() {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("filename", name);
-		params.put("userid", userid);
-		Map<String, File> files = new HashMap<String, File>();
-		files.put("file", new File(path));
-		String result = new adHttpBean().post("/androidserver/uploadimage.jsp", params, files);
-		if (result == null || result.trim().equals("")) {
-			imgname_new = "";
-			handler.sendEmptyMessage(3);
-		} else {
-			imgname_new = result.trim();
-			handler.sendEmptyMessage(228);
-		}
+		imgname_new = Byb_UploadImagRunnable.upload(path, name, "userid", userid);
+		handler.sendEmptyMessage(imgname_new.equals("") ? 3 : 228);
 	}
 }

@@ -21,13 +21,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Test helper for the map screens: MainActivity's "tchhybird" bridge and main-looper waits. */
+/** Test helper: MainActivity (external storage mounted), its "tchhybird" bridge and main-looper waits. */
 public class MapBridge {
 	public final MainActivity main;
 	private final X5WebView web;
 
 	public MapBridge() {
-		this(new Intent().putExtra("url", "file:///android_asset/pazz_error.html").putExtra("title", "平安漳州"));
+		this("file:///android_asset/pazz_error.html");
+	}
+
+	public MapBridge(String url) {
+		this(new Intent().putExtra("url", url).putExtra("title", "平安漳州"));
 	}
 
 	public MapBridge(Intent intent) {
@@ -37,12 +41,14 @@ public class MapBridge {
 		web = (X5WebView) main.findViewById(R.id.rongweb_webview1);
 	}
 
+	/** Calls the bridge method with this name and number of arguments, then idles the main looper. */
 	public void call(String name, Object... args) throws Exception {
 		Object bridge = shadowOf((android.webkit.WebView) web.getView()).getJavascriptInterface("tchhybird");
 		for (Method m : bridge.getClass().getDeclaredMethods()) {
-			if (m.getName().equals(name)) {
+			if (m.getName().equals(name) && m.getParameterCount() == args.length) {
 				m.setAccessible(true);
 				m.invoke(bridge, args);
+				shadowOf(Looper.getMainLooper()).idle();
 				return;
 			}
 		}

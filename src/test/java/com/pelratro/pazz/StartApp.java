@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import java.util.concurrent.TimeUnit;
 
 import andr.data.adHttpBean;
-import stubserver.AppServer;
+import stubserver.StubServers.AppServer;
 
 /**
  * Starts the app in its host (Robolectric) the way a user would and prints what the screen shows.

@@ -3,8 +3,6 @@ package com.pelratro.tchhybrid;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
 import com.amap.api.location.AMapLocation;
 import com.pelratro.pazz.MapBridge;
 import com.pelratro.pazz.PazzMainActivity;
@@ -28,7 +26,6 @@ public class MainActivityGaodeLocationTest {
             start.onLocationChanged(fix);
             MapBridge app = new MapBridge(shadowOf(start).getNextStartedActivity());
             app.call("jumpActivityGetGAODELocationMsg");
-            shadowOf(Looper.getMainLooper()).idle();
             assertEquals("javascript:toAppGetGAODELocationMsgBack('{\"addmessage\":[{\"lat\":24.5129,"
                     + "\"long\":117.6474,\"addr\":\"漳州市人民政府\"}]}')", app.url());
         } finally {

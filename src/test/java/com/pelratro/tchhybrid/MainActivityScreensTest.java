@@ -8,17 +8,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.ImageView;
 
-import com.example.test_webview_demo.utils.X5WebView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.pelratro.pazz.MapBridge;
 import com.pelratro.utils.ClImageActivity;
 import com.rensatia.idcardcamera.IdCardBean;
 import com.sun.net.httpserver.HttpServer;
@@ -28,7 +27,6 @@ import com.zxing.android.CaptureActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
 
@@ -41,32 +39,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 // 任务3、5：看图、扫码、身份证识别、拍照权限
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityScreensTest {
+	private MapBridge app;
 	private MainActivity act;
-	private X5WebView web;
 
 	private void start() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-				.putExtra("url", "http://localhost/pazz/index.html").putExtra("title", "平安漳州");
-		act = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-		web = (X5WebView) act.findViewById(R.id.rongweb_webview1);
-	}
-
-	private void call(String name, Object... args) throws Exception {
-		Object bridge = shadowOf((android.webkit.WebView) web.getView()).getJavascriptInterface("tchhybird");
-		for (Method m : bridge.getClass().getDeclaredMethods()) {
-			if (m.getName().equals(name) && m.getParameterCount() == args.length) {
-				m.setAccessible(true);
-				m.invoke(bridge, args);
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		app = new MapBridge("http://localhost/pazz/index.html");
+		act = app.main;
 	}
 
 	@Test
@@ -83,7 +66,7 @@ public class MainActivityScreensTest {
 		try {
 			start();
 			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/img/a.png";
-			call("jumpActivityShowPic", "\ufeff" + url);
+			app.call("jumpActivityShowPic", "\ufeff" + url);
 			Intent shown = shadowOf(act).getNextStartedActivity();
 			assertEquals(ClImageActivity.class.getName(), shown.getComponent().getClassName());
 			assertEquals(url, shown.getStringExtra("imageUrl"));
@@ -121,7 +104,7 @@ public class MainActivityScreensTest {
 	public void scanDecodesPreviewFrameAndEscapesText() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		start();
-		call("jumpActivityScan");
+		app.call("jumpActivityScan");
 		ShadowActivity.IntentForResult r = shadowOf(act).getNextStartedActivityForResult();
 		assertEquals(CaptureActivity.class.getName(), r.intent.getComponent().getClassName());
 		assertEquals(110, r.requestCode);
@@ -152,14 +135,14 @@ public class MainActivityScreensTest {
 		assertEquals(text, result.getStringExtra("RESULT"));
 
 		shadowOf(act).receiveResult(r.intent, Activity.RESULT_OK, result);
-		assertEquals("javascript:toAppScanBack('it\\'s a\\\\b\\nc')", web.getUrl());
+		assertEquals("javascript:toAppScanBack('it\\'s a\\\\b\\nc')", app.url());
 	}
 
 	@Test
 	public void ocrIsRefusedByTheEngine() throws Exception {
 		start();
 		for (int num = 1; num <= 3; num++) {
-			call("jumpActivityOCR", num);
+			app.call("jumpActivityOCR", num);
 			assertEquals("引擎初始化失败！", ShadowToast.getTextOfLatestToast());
 			assertNull(shadowOf(act).getNextStartedActivity());
 		}
@@ -181,7 +164,7 @@ public class MainActivityScreensTest {
 		card.setHeadBit(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
 		RectPhoto.cardInfo = card;
 		act.onActivityResult(105, Activity.RESULT_FIRST_USER, new Intent());
-		String js = web.getUrl();
+		String js = app.url();
 		assertTrue(js, js.startsWith("javascript:toAppOCRBack('{\"authdata\":[{"));
 		org.json.JSONObject row = new org.json.JSONObject(js.substring(js.indexOf('{'), js.length() - 2))
 				.getJSONArray("authdata").getJSONObject(0);
@@ -195,7 +178,7 @@ public class MainActivityScreensTest {
 		RectPhoto.cardInfo = new IdCardBean();
 		act.onActivityResult(105, Activity.RESULT_FIRST_USER, new Intent());
 		assertEquals("无效识别", ShadowToast.getTextOfLatestToast());
-		assertEquals(js, web.getUrl());
+		assertEquals(js, app.url());
 	}
 
 	// wfwtoAppCamera：未授权时向系统申请；用户给了就开相机，拒绝则提示（永久拒绝时去设置页）
@@ -203,7 +186,7 @@ public class MainActivityScreensTest {
 		start();
 		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
 		shadowOf(act.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, rationale);
-		call("wfwtoAppCamera", "x,5,sfz");
+		app.call("wfwtoAppCamera", "x,5,sfz");
 		ShadowDialog.getLatestDialog().findViewById(R.id.sina_weibo).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowActivity.IntentForResult ask = shadowOf(act).getNextStartedActivityForResult();

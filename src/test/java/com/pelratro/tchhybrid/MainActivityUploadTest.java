@@ -6,50 +6,41 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 
-import com.example.test_webview_demo.utils.X5WebView;
+import com.pelratro.pazz.MapBridge;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import andr.data.adHttpBean;
-import stubserver.AppServer;
+import stubserver.StubServers.AppServer;
 
 // 任务3：网页要图片 → 拍照/图库 → 上传到应用服务器 → 回调网页
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityUploadTest {
 	private static final byte[] BYTES = {1, 2, 3, (byte) 0xff, 'j', 'p', 'g'};
 	private AppServer server;
-	private MainActivity act;
-	private X5WebView web;
+	private MapBridge app;
 	private File pic;
 
 	@Before
 	public void setUp() throws Exception {
 		server = AppServer.start(0);
 		adHttpBean.gl_Server = "http://127.0.0.1:" + server.getPort();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		pic = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.jpg");
 		Files.write(pic.toPath(), BYTES);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-				.putExtra("url", adHttpBean.gl_Server + "/pazz/index.html").putExtra("title", "平安漳州");
-		act = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-		web = (X5WebView) act.findViewById(R.id.rongweb_webview1);
+		app = new MapBridge(adHttpBean.gl_Server + "/pazz/index.html");
 	}
 
 	@After
@@ -57,32 +48,21 @@ public class MainActivityUploadTest {
 		server.stop();
 	}
 
-	private void call(String name, Object... args) throws Exception {
-		Object bridge = shadowOf((android.webkit.WebView) web.getView()).getJavascriptInterface("tchhybird");
-		for (Method m : bridge.getClass().getDeclaredMethods()) {
-			if (m.getName().equals(name) && m.getParameterCount() == args.length) {
-				m.setAccessible(true);
-				m.invoke(bridge, args);
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	// 打开的页面应是 screen；把选好的文件交回
 	private void pickBack(Class<?> screen) {
-		ShadowActivity.IntentForResult r = shadowOf(act).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult r = shadowOf(app.main).getNextStartedActivityForResult();
 		assertEquals(screen.getName(), r.intent.getComponent().getClassName());
-		shadowOf(act).receiveResult(r.intent, Activity.RESULT_OK, new Intent().putExtra("picFile", pic.getPath()));
+		shadowOf(app.main).receiveResult(r.intent, Activity.RESULT_OK, new Intent().putExtra("picFile", pic.getPath()));
 	}
 
 	// 上传线程把消息投回主线程，等网页收到 prefix 开头的调用
 	private String awaitJs(String prefix) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
-		while (System.currentTimeMillis() < end && !String.valueOf(web.getUrl()).startsWith(prefix)) {
+		while (System.currentTimeMillis() < end && !String.valueOf(app.url()).startsWith(prefix)) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
-		return web.getUrl();
+		return app.url();
 	}
 
 	private void assertSaved(String name) throws Exception {
@@ -91,7 +71,7 @@ public class MainActivityUploadTest {
 
 	@Test
 	public void cameraPhotoIsUploadedAndNameGoesToGetpic() throws Exception {
-		call("jumpActivity", 1);
+		app.call("jumpActivity", 1);
 		pickBack(CameraActivity.class);
 		String js = awaitJs("javascript:getpic(");
 		assertTrue(js, js.matches("javascript:getpic\\('0','gz_\\d{16}\\.jpg'\\)"));
@@ -101,7 +81,7 @@ public class MainActivityUploadTest {
 	@Test
 	public void wfwCameraUploadsAndAnswersWithNum() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-		call("wfwtoAppCamera", "x,5,sfz");
+		app.call("wfwtoAppCamera", "x,5,sfz");
 		ShadowDialog.getLatestDialog().findViewById(R.id.sina_weibo).performClick();
 		pickBack(CameraActivity.class);
 		String js = awaitJs("javascript:wfwgetpic(");
@@ -111,16 +91,16 @@ public class MainActivityUploadTest {
 
 	@Test
 	public void locationPhotoComesBackAsBase64() throws Exception {
-		call("jumpActivityGetLocationPhoto", 1);
+		app.call("jumpActivityGetLocationPhoto", 1);
 		pickBack(LocalImageForSSPActivity.class);
 		assertEquals("javascript:toAppGetPhotoBack('" + java.util.Base64.getEncoder().encodeToString(BYTES) + "')",
-				web.getUrl());
+				app.url());
 	}
 
 	@Test
 	public void deadServerGivesGetpicFailure() throws Exception {
 		server.stop();
-		call("jumpActivity", 2);
+		app.call("jumpActivity", 2);
 		pickBack(LocalImageForSSPActivity.class);
 		assertEquals("javascript:getpic('1','')", awaitJs("javascript:getpic("));
 		assertEquals("上传图片失败，稍后再试", ShadowToast.getTextOfLatestToast());

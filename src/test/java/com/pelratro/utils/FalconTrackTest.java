@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.TrackServer;
+import stubserver.StubServers.TrackServer;
 
 // 任务12：猎鹰服务、终端、轨迹字段、轨迹、点上传、轨迹查询与删除
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.AppServer;
+import stubserver.StubServers.AppServer;
 
 // 任务14：文件以 Base64 的 formFile 提交；读不到文件或提交失败时提示“上传失败”
 @RunWith(RobolectricTestRunner.class)

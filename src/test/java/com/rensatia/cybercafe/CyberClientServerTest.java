@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.AppServer;
+import stubserver.StubServers.AppServer;
 
 // 任务13：CyberClient 的表单/multipart 提交与 get，监听的调用顺序；CyberAdapter 的提示
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import andr.data.adHttpBean;
-import stubserver.AppServer;
+import stubserver.StubServers.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DriveRouteActivityForRWTest {
