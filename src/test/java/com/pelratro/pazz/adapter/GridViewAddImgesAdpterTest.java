@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -17,11 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class GridViewAddImgesAdpterTest {
@@ -63,6 +67,14 @@ public class GridViewAddImgesAdpterTest {
 		Intent viewer = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ClImageActivity.class.getName(), viewer.getComponent().getClassName());
 		assertEquals(dir + "/p0.jpg", viewer.getStringExtra("imagepath"));
+		// the viewer shows the local picture
+		ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", new File(dir, "p0.jpg"));
+		ImageView shown = (ImageView) Robolectric.buildActivity(ClImageActivity.class, viewer).setup().get().findViewById(R.id.cl_image);
+		for (long end = System.currentTimeMillis() + 15000; shown.getDrawable() == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertNotNull(shown.getDrawable());
+		assertEquals(shown.getDrawable().getIntrinsicWidth() * 6, shown.getDrawable().getIntrinsicHeight() * 8);
 
 		// delete removes the file and the caller's entry
 		image.findViewById(R.id.bt_del).performClick();
