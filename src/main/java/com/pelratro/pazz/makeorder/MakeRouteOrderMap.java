@@ -216,6 +216,13 @@ public class MakeRouteOrderMap extends Activity implements
                     ToastUtil.ShortToast(mContext,"未选中对象");
                     return;
                 }
+                // In "wlrw" mode the picked task point is found by its snippet, as in onMarkerDragEnd.
+                if (model.equals("wlrw")) {
+                    points_map.remove(onChooseMarker.getSnippet());
+                    onChooseMarker.remove();
+                    onChooseMarker=null;
+                    break;
+                }
                 // The point list is rebuilt from the map. Every point except the picked one is
                 // kept, and start and end are always kept.
                 latlng_list.clear();
@@ -602,6 +609,7 @@ public class MakeRouteOrderMap extends Activity implements
                                         points_map.put("qd_add", address);
                                         aMap.addMarker((new MarkerOptions())
                                                 .draggable(true)
+                                                .title("起点")
                                                 .snippet(address)
                                                 .position(latLng)
                                                 .icon(BitmapDescriptorFactory
@@ -787,6 +795,7 @@ public class MakeRouteOrderMap extends Activity implements
                             } else {
                                 points_map.remove(marker.getSnippet());
                                 points_map.put(address+"\n"+getIdFromLatLng(marker.getPosition()), new LatLonPoint(marker.getPosition().latitude, marker.getPosition().longitude));
+                                points_map.put(address+getIdFromLatLng(marker.getPosition())+"_add",address);
                             }
                             // The waypoint list is rebuilt from all stored points, start and end
                             // included, in map iteration order, before the route is searched
@@ -831,7 +840,7 @@ public class MakeRouteOrderMap extends Activity implements
     private void setMarkerOnClickStateIcom(Marker marker) {
         // A highlighted copy is added on top of the picked marker. The original stays on the map
         // until the next clear.
-        if (marker.getTitle().equals("起点")) {
+        if ("起点".equals(marker.getTitle())) {
             aMap.addMarker((new MarkerOptions())
                     .draggable(true)
 
@@ -840,7 +849,7 @@ public class MakeRouteOrderMap extends Activity implements
                     .position(marker.getPosition())
                     .icon(BitmapDescriptorFactory
                             .fromResource(R.drawable.amap_start_xz)));
-        } else if (marker.getTitle().equals("终点")) {
+        } else if ("终点".equals(marker.getTitle())) {
             aMap.addMarker((new MarkerOptions())
                     .draggable(true)
 
@@ -940,6 +949,7 @@ public class MakeRouteOrderMap extends Activity implements
                     points_map.put("qd_add", address);
                     aMap.addMarker((new MarkerOptions())
                             .draggable(true)
+                            .title("起点")
                             .snippet(address)
                             .position(latLng)
                             .icon(BitmapDescriptorFactory

@@ -72,6 +72,10 @@ public class MakeRouteOrderMapTest {
         MapBridge app = new MapBridge();
         MakeRouteOrderMap a = open(app, "jumpActivityForCreatXLMapOrder", 77);
         tap(a, 24.5129, 117.6474);
+        // the first tap's start marker is the start
+        a.onMarkerClick(markers(a, "起点").get(0));
+        a.findViewById(R.id.btn_cancel).performClick();
+        assertEquals("起点不能撤销！", ShadowToast.getTextOfLatestToast());
         tap(a, 24.5121, 117.6539);
         // the route overlay's start/end markers come on top of the screen's own two
         assertEquals(2, markers(a, "起点").size());
@@ -102,6 +106,14 @@ public class MakeRouteOrderMapTest {
         box.performCompletion();
         idle();
         tap(a, 24.5110, 117.6450);
+        // a dragged waypoint takes the address of its new place
+        for (Marker m : markers(a, "途经点")) {
+            if (m.getPosition().latitude == 24.5096) {
+                m.setPosition(new LatLng(24.5176, 117.6561));
+                a.onMarkerDragEnd(m);
+            }
+        }
+        idle();
 
         JSONObject order = submit(app, a);
         assertEquals(GOV, order.getJSONArray("qPoint").getJSONObject(0).getString("address"));
@@ -111,10 +123,9 @@ public class MakeRouteOrderMapTest {
         assertEquals(2, t.length());
         List<String> lats = new ArrayList<String>();
         for (int i = 0; i < t.length(); i++) {
-            lats.add(t.getJSONObject(i).getString("latitude"));
-            assertTrue(t.getJSONObject(i).getString("address").endsWith("附近"));
+            lats.add(t.getJSONObject(i).getString("latitude") + " " + t.getJSONObject(i).getString("address"));
         }
-        assertTrue(lats.toString(), lats.contains("24.5096") && lats.contains("24.511"));
+        assertTrue(lats.toString(), lats.contains("24.511 24.511,117.645附近") && lats.contains("24.5176 福建省漳州市芗城区胜利东路漳州市医院附近"));
     }
 
     @Test
@@ -123,6 +134,14 @@ public class MakeRouteOrderMapTest {
         MakeRouteOrderMap a = open(app, "jumpActivityForCreatWLMapOrder", 78);
         tap(a, 24.5129, 117.6474);
         tap(a, 24.5150, 117.6500);
+        tap(a, 24.5110, 117.6450);
+        // a picked task point is undone
+        for (Marker m : markers(a, "任务地点")) {
+            if (m.getPosition().latitude == 24.5110) {
+                a.onMarkerClick(m);
+            }
+        }
+        a.findViewById(R.id.btn_cancel).performClick();
         assertEquals(2, markers(a, "任务地点").size());
         JSONArray points = submit(app, a).getJSONArray("wlorderinfo");
         assertEquals(2, points.length());
@@ -159,6 +178,8 @@ public class MakeRouteOrderMapTest {
         assertEquals(new LatLng(24.5200, 117.6600), circle.getCenter());
         assertEquals(30, circle.getRadius(), 0.01);
         assertEquals(new LatLng(24.5200, 117.6600), markers(a, null).get(0).getPosition());
+        // the untitled location marker can be picked
+        a.onMarkerClick(markers(a, null).get(0));
 
         a.onLocationChanged(fix(24.5210, 117.6610, 12));
         assertEquals(circle, f.get(a));
