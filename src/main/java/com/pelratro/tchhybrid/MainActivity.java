@@ -1193,6 +1193,11 @@ if(num == 1){
 		public void jumpActivityAuth(String cardid) {
 		}
 
+		@JavascriptInterface
+		public void tchauth(String pid, String name, String transid) {
+			MainActivity.this.tchauth(pid, name, transid);
+		}
+
 
 	}
 

@@ -620,7 +620,7 @@ public class DataBinderPro {
 	 */
 	public void setEnable(boolean enable) {
 		for (Bean bean : beans) {
-			bean.view.setEnabled(enable);
+			if (bean.view != null) bean.view.setEnabled(enable);
 		}
 	}
 }

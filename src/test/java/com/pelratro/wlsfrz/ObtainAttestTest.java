@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.example.test_webview_demo.utils.X5WebView;
+import com.pelratro.pazz.MapBridge;
 import com.pelratro.tchhybrid.MainActivity;
 import com.pelratro.tchhybrid.R;
 
@@ -20,7 +21,6 @@ import java.util.Date;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -28,19 +28,19 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ObtainAttestTest {
 	private static final String PID = "350600199001011234";
+	private MapBridge app;
 	private MainActivity act;
 
 	@Before
 	public void setUp() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-				.putExtra("url", "http://localhost/pazz/index.html").putExtra("title", "平安漳州");
-		act = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		app = new MapBridge("http://localhost/pazz/index.html");
+		act = app.main;
 	}
 
 	// 任务3 tchauth：带签名的请求交给认证组件，组件的结果广播回到网页
 	@Test
 	public void signedRequestAndResultBroadcast() throws Exception {
-		act.tchauth(PID, "张三", "01");
+		app.call("tchauth", PID, "张三", "01");
 		Intent req = shadowOf(act).getNextStartedActivity();
 		assertEquals(new ComponentName("com.pelratro.identifyauth", "com.pelratro.identifyauth.SfrzLoading"),
 				req.getComponent());
@@ -72,9 +72,9 @@ public class ObtainAttestTest {
 
 	// 没有认证组件：提示下载的对话框，按钮执行后关闭
 	@Test
-	public void noComponentOffersDownload() {
+	public void noComponentOffersDownload() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-		act.tchauth(PID, "张三", "01");
+		app.call("tchauth", PID, "张三", "01");
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(d.isShowing());
 		assertEquals("提示", shadowOf(d).getTitle().toString());

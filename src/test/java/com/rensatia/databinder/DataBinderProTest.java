@@ -127,6 +127,8 @@ public class DataBinderProTest {
 		b.setParam("xm", "李四");
 		assertEquals("李四", tv.getText().toString());
 		assertEquals("李四", b.getParam("xm"));
+		b.setEnable(false);
+		assertFalse(tv.isEnabled());
 	}
 
 	@Test
