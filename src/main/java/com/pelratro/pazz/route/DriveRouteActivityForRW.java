@@ -3,7 +3,6 @@ package com.pelratro.pazz.route;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
-import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -47,7 +46,6 @@ public class DriveRouteActivityForRW extends Activity implements
 
     private MapView mapView;
     private AMap aMap;
-    private TextView tis_tv;
     private RouteSearch mRouteSearch;
     private AMapLocationClient mlocationClient;
     private String rwgl_nid;
@@ -62,7 +60,6 @@ public class DriveRouteActivityForRW extends Activity implements
         setContentView(R.layout.activity_driveroute_rw);
         rwgl_nid = getIntent().getStringExtra("rwgl_nid");
         model = getIntent().getStringExtra("model");
-        tis_tv = (TextView) findViewById(R.id.tis_tv);
         mapView = (MapView) findViewById(R.id.map);
         mapView.onCreate(savedInstanceState);
         aMap = mapView.getMap();
@@ -137,7 +134,6 @@ public class DriveRouteActivityForRW extends Activity implements
         overlay.setRouteWidth(7f);
         overlay.addToMap();
         aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(AMapUtil.convertToLatLng(result.getStartPos()), 15));
-        tis_tv.setText(String.format("路线全长约 %.1f 公里", drivePath.getDistance() / 1000));
     }
 
     @Override

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.maps2d.model.LatLng;
@@ -15,7 +14,6 @@ import com.pelratro.pazz.MapBridge;
 import com.pelratro.pazz.bean.LocationInfoBean;
 import com.pelratro.pazz.db.DatabaseUtil;
 import com.pelratro.pazzmap.LocationHistoryRoute;
-import com.pelratro.tchhybrid.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,9 +55,7 @@ public class DriveRouteActivityForRWTest {
             Intent next = shadowOf(app.main).getNextStartedActivity();
             assertEquals("ksxl", next.getStringExtra("model"));
             Activity d = Robolectric.buildActivity(DriveRouteActivityForRW.class, next).setup().get();
-            final TextView info = (TextView) d.findViewById(R.id.tis_tv);
-            MapBridge.idleUntil(() -> info.getText().length() > 0);
-            assertTrue(info.getText().toString(), info.getText().toString().matches("路线全长约 \\d+\\.\\d 公里"));
+            MapBridge.idleUntil(() -> !markers(d, "起点").isEmpty());
             assertEquals(new LatLng(24.5129, 117.6474), markers(d, "起点").get(0).getPosition());
             assertEquals(new LatLng(24.5150, 117.6500), markers(d, "途经点").get(0).getPosition());
             assertEquals(1, markers(d, "途经点").size());

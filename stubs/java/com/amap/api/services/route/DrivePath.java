@@ -4,22 +4,16 @@ import java.util.List;
 
 /*
  * Stand-in for the DrivePath of AMap's search (web-services) client com.amap.api.services
- * (not served): its steps and its length in metres.
+ * (not served): its steps.
  */
 public class DrivePath {
     private List<DriveStep> steps;
-    private float distance;
 
-    public DrivePath(List<DriveStep> steps, float distance) {
+    public DrivePath(List<DriveStep> steps) {
         this.steps = steps;
-        this.distance = distance;
     }
 
     public List<DriveStep> getSteps() {
         return steps;
-    }
-
-    public float getDistance() {
-        return distance;
     }
 }

@@ -6,22 +6,16 @@ import java.util.List;
 
 /*
  * Stand-in for the DriveStep of AMap's search (web-services) client com.amap.api.services
- * (not served): the step's line and its length in metres.
+ * (not served): the step's line.
  */
 public class DriveStep {
     private List<LatLonPoint> polyline;
-    private float distance;
 
-    public DriveStep(List<LatLonPoint> polyline, float distance) {
+    public DriveStep(List<LatLonPoint> polyline) {
         this.polyline = polyline;
-        this.distance = distance;
     }
 
     public List<LatLonPoint> getPolyline() {
         return polyline;
-    }
-
-    public float getDistance() {
-        return distance;
     }
 }

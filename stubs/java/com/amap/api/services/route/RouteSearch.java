@@ -13,7 +13,7 @@ import java.util.List;
  * Stand-in for the RouteSearch of AMap's search (web-services) client com.amap.api.services
  * (not served; the real one asks AMap's servers). A drive route query answers on the main looper
  * with code 1000 and one DrivePath whose steps run straight from the start through each passed-by
- * point to the end, each step's distance computed (haversine).
+ * point to the end.
  */
 public class RouteSearch {
     private OnRouteSearchListener listener;
@@ -85,17 +85,14 @@ public class RouteSearch {
             @Override
             public void run() {
                 List<DriveStep> steps = new ArrayList<DriveStep>();
-                float total = 0;
                 for (int i = 1; i < points.size(); i++) {
                     List<LatLonPoint> line = new ArrayList<LatLonPoint>();
                     line.add(points.get(i - 1));
                     line.add(points.get(i));
-                    float d = StubPlaces.distance(points.get(i - 1), points.get(i));
-                    steps.add(new DriveStep(line, d));
-                    total += d;
+                    steps.add(new DriveStep(line));
                 }
                 List<DrivePath> paths = new ArrayList<DrivePath>();
-                paths.add(new DrivePath(steps, total));
+                paths.add(new DrivePath(steps));
                 DriveRouteResult result = new DriveRouteResult(paths,
                         query.getFromAndTo().getFrom(), query.getFromAndTo().getTo());
                 if (l != null) {
