@@ -187,6 +187,11 @@ public class MakeRouteOrderMapTest {
         assertEquals(12, circle.getRadius(), 0.01);
         assertEquals(1, markers(a, null).size());
         assertEquals(new LatLng(24.5210, 117.6610), markers(a, null).get(0).getPosition());
+
+        // undo with the location marker picked and no end: the route search refuses
+        a.findViewById(R.id.btn_cancel).performClick();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static AMapLocation fix(double lat, double lng, float accuracy) {

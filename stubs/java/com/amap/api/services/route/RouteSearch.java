@@ -13,7 +13,7 @@ import java.util.List;
  * Stand-in for the RouteSearch of AMap's search (web-services) client com.amap.api.services
  * (not served; the real one asks AMap's servers). A drive route query answers on the main looper
  * with code 1000 and one DrivePath whose steps run straight from the start through each passed-by
- * point to the end.
+ * point to the end. A query without its start or end answers 1901 (invalid parameter) and no result.
  */
 public class RouteSearch {
     private OnRouteSearchListener listener;
@@ -74,6 +74,17 @@ public class RouteSearch {
 
     public void calculateDriveRouteAsyn(final DriveRouteQuery query) {
         final OnRouteSearchListener l = listener;
+        if (query.getFromAndTo().getFrom() == null || query.getFromAndTo().getTo() == null) {
+            StubPlaces.answer(new Runnable() {
+                @Override
+                public void run() {
+                    if (l != null) {
+                        l.onDriveRouteSearched(null, AMapException.CODE_AMAP_CLIENT_INVALID_PARAMETER);
+                    }
+                }
+            });
+            return;
+        }
         // the caller's list may change before the answer runs: take the points now
         final List<LatLonPoint> points = new ArrayList<LatLonPoint>();
         points.add(query.getFromAndTo().getFrom());
