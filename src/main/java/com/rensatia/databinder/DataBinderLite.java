@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.util.Base64;
 import android.util.Log;
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * 数据绑定器（处理了控件的可用与不可用）
@@ -245,7 +247,7 @@ public class DataBinderLite {
 	public void showData(Map<String, Object> map) {
 		String value;
 		for (Bean bean : beans) {
-			value = (String) map.get(bean.paramName);
+			value = Objects.toString(map.get(bean.paramName), null);
 			showData(bean, value);
 			if (isDebubMode) {
 				if (value != null) {	
@@ -374,7 +376,7 @@ public class DataBinderLite {
 
 				Log.w(tagName, bean.paramName + "");
 
-				opt.inSampleSize = DEFAULT_SAMPLESIZE;
+				opt.inSampleSize = sampleSize;
 				opt.inJustDecodeBounds = false;
 				Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length, opt);
 
@@ -391,12 +393,13 @@ public class DataBinderLite {
 	private void checkSpinner(Bean bean, String value) {
 		Spinner sp = (Spinner) bean.v;
 		String text;
+		String key = value;
 		for (int i = 0; i < sp.getAdapter().getCount(); i++) {
 			text = (String) sp.getAdapter().getItem(i);
 			try {
 				if (bean.map != null) {
-					if (bean.map.get(value) != null) {
-						value = bean.map.get(value);
+					if (bean.map.get(key) != null) {
+						value = bean.map.get(key);
 					}
 				}
 			} catch (Exception e) {
@@ -587,8 +590,12 @@ public class DataBinderLite {
 					Log.w(tagName, bean.paramName + "");
 				}
 				break;
-			case IV: // 从bitmap转为base64文本
-				Bitmap bitmap = ((BitmapDrawable) ((ImageView) bean.v).getDrawable()).getBitmap();
+			case IV: // 从bitmap转为base64文本，没有位图时为null
+				Drawable drawable = ((ImageView) bean.v).getDrawable();
+				if (!(drawable instanceof BitmapDrawable) || ((BitmapDrawable) drawable).getBitmap() == null) {
+					break;
+				}
+				Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 				text = Base64.encodeToString(baos.toByteArray(), 2);

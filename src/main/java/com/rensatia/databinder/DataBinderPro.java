@@ -301,7 +301,7 @@ public class DataBinderPro {
 				int bitH = options.outHeight;
 				Log.w(tagName,bean.paramName + ""+bitW+""+bitH);
 				Log.w(tagName,bean.paramName + "");
-				options.inSampleSize = DEFAULT_SAMPLESIZE;
+				options.inSampleSize = sampleSize;
 				options.inJustDecodeBounds = false;
 				imageView.setImageBitmap( BitmapFactory.decodeByteArray(bytes, 0,bytes.length,options));
 				Log.w(tagName, bean.paramName + "");
@@ -316,12 +316,13 @@ public class DataBinderPro {
 		String str = null;
 		Spinner spinner = (Spinner) bean.view;
 		spinnerAdapter = spinner.getAdapter();
+		String key = value;
 		for (int i = 0; i < spinnerAdapter.getCount(); i++) {
 			str = (String) spinnerAdapter.getItem(i);
 			try {
 				if (bean.map != null) {
-					if (bean.map.get(value) != null)
-						value = bean.map.get(value);
+					if (bean.map.get(key) != null)
+						value = bean.map.get(key);
 				}
 			} catch (Exception e) {
 				Log.w(tagName, bean.paramName + "");
@@ -510,6 +511,10 @@ public class DataBinderPro {
 		}
 		case IV: {
 			ImageView imageView = (ImageView) bean.view;
+			if (!(imageView.getDrawable() instanceof BitmapDrawable)
+					|| ((BitmapDrawable) imageView.getDrawable()).getBitmap() == null) {
+				return null;
+			}
 			Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable())
 					.getBitmap();
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();

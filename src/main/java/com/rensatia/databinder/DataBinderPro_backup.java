@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.util.Base64;
 import android.util.Log;
@@ -25,6 +26,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
+import java.util.Objects;
 import java.util.Set;
 
 //在控件与Intent/Map之间绑定和转换数据
@@ -192,7 +194,7 @@ public class DataBinderPro_backup {
 		Iterator<Bean> iterator = beans.iterator();
 		while (iterator.hasNext()) {
 			Bean b = iterator.next();
-			showData(b, (String) map.get(b.paramName));
+			showData(b, Objects.toString(map.get(b.paramName), null));
 		}
 	}
 
@@ -262,7 +264,7 @@ public class DataBinderPro_backup {
 				Log.w(tagName,b.paramName + ""+width+""+height);				
 				Log.w(tagName,b.paramName + "");
 				
-				opts.inSampleSize = DEFAULT_SAMPLESIZE;
+				opts.inSampleSize = sampleSize;
                 opts.inJustDecodeBounds = false;
                 //重新申请内存
                 bitmap  = BitmapFactory.decodeByteArray(dataTmp, 0, dataTmp.length,opts);
@@ -278,13 +280,14 @@ public class DataBinderPro_backup {
 
 	private void checkSpinner(Bean b, String str) {
 		Spinner spinner = (Spinner) b.view;
+		String key = str;
 		for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
 			// 将可选内容与结果对比并填充
 			String content = (String) spinner.getAdapter().getItem(i);
 			try {
 				if (b.map != null)
-					if (b.map.get(str) != null)
-						str = b.map.get(str);
+					if (b.map.get(key) != null)
+						str = b.map.get(key);
 			} catch (Exception e) {
 				Log.w(tagName,b.paramName + "");
 			}
@@ -445,8 +448,10 @@ public class DataBinderPro_backup {
 			}
 			return str4;
 		case IV:
-			Bitmap bitmap = ((BitmapDrawable) ((ImageView) b.view)
-					.getDrawable()).getBitmap();
+			Drawable drawable = ((ImageView) b.view).getDrawable();
+			if (!(drawable instanceof BitmapDrawable) || ((BitmapDrawable) drawable).getBitmap() == null)
+				return null;
+			Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 			ByteArrayOutputStream boas = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, boas);
 			//将bitMap 转换成数组

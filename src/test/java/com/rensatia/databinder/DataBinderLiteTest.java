@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -29,16 +30,20 @@ public class DataBinderLiteTest {
 		tv.setId(1);
 		EditText et = new EditText(act);
 		et.setId(2);
+		ImageView iv = new ImageView(act);
+		iv.setId(3);
 		root.addView(tv);
 		root.addView(et);
+		root.addView(iv);
 		act.setContentView(root);
 
 		DataBinderLite b = new DataBinderLite(act);
 		b.bindTv(1, "zt", null, "0否1是");
 		b.bindEt(2, "bz", "remark", null, false);
 		b.bindParam("nid", "7");
+		b.bindIv(3, "zp", null, -1);
 		Map<String, Object> in = new HashMap<String, Object>();
-		in.put("zt", "1");
+		in.put("zt", 1);
 		in.put("bz", "备注");
 		b.showData(in);
 		assertEquals("是", tv.getText().toString());
@@ -49,6 +54,8 @@ public class DataBinderLiteTest {
 		assertEquals("1", m.get("zt"));
 		assertEquals("备注", m.get("remark"));
 		assertEquals("7", m.get("nid"));
+		// 没有图片时取回为空
+		assertNull(m.get("zp"));
 		adPageQueryBean q = b.view2PageQueryBean();
 		assertEquals("remark", q.searchFieldList.get(1).fieldName);
 		assertEquals("1", q.searchFieldList.get(0).fieldValue);

@@ -4,9 +4,12 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -104,9 +107,15 @@ public class DataBinderProTest {
 		b.bindEt(2, "dh", null, null, false);
 		b.bindRg(3, "xb", null, "1男2女", false);
 		b.bindParam("nid", "7");
+		ImageView iv = new ImageView(act);
+		iv.setId(5);
+		iv.setImageDrawable(new ColorDrawable(Color.GRAY));
+		((LinearLayout) tv.getParent()).addView(iv);
+		b.bindIv(5, "zp", null, -1);
 		tv.setText("旧值");
-		// 非严格：缺值时取视图里现有的
+		// 非严格：缺值时取视图里现有的；不是位图的图片取回为空
 		assertEquals("旧值", b.getParam("xm"));
+		assertNull(b.getParam("zp"));
 		assertEquals("7", b.getParam("nid"));
 		assertNull(b.getParam("none"));
 		b.setStrictMode(true);

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -29,13 +30,17 @@ public class DataBinderPro_backupTest {
 		et.setId(2);
 		root.addView(tv);
 		root.addView(et);
+		ImageView iv = new ImageView(act);
+		iv.setId(3);
+		root.addView(iv);
 		act.setContentView(root);
 
 		DataBinderPro_backup b = new DataBinderPro_backup(act);
 		b.bindTv(1, "zt", "0否1是");
 		b.bindEt(2, "bz", false);
+		b.bindIv(3, "zp", -1);
 		Map<String, Object> in = new HashMap<String, Object>();
-		in.put("zt", "0");
+		in.put("zt", 0);
 		b.showData(in);
 		assertEquals("否", tv.getText().toString());
 		assertTrue(et.isEnabled());
@@ -43,6 +48,7 @@ public class DataBinderPro_backupTest {
 		Map<String, String> m = b.view2Map();
 		assertEquals("0", m.get("zt"));
 		assertEquals("手填", m.get("bz"));
+		assertNull(m.get("zp"));
 		assertEquals("bz", b.view2PageQueryBean().searchFieldList.get(1).fieldName);
 
 		b.setStrictMode(true);
