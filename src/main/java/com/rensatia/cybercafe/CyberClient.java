@@ -231,7 +231,14 @@ public class CyberClient {
                 try {
                     final ResponseBean responseBean = gson.fromJson(content, ResponseBean.class);
                     if (responseBean == null) {
-                        listener.onError(-88, "返回内容为空！");
+                        deliver.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onError(-88, "返回内容为空！");
+                                listener.onFinish();
+                            }
+                        });
+                        return;
                     }
                     if (isDebugMode) {
                         FLog.d("接收内容json为:");
@@ -240,8 +247,8 @@ public class CyberClient {
 
 
                     int cod = 0;
-                    // onSuccess fires only when the first sta entry is non-null; otherwise no
-                    // listener method is called.
+                    // onSuccess fires only when the first sta entry is non-null; otherwise the
+                    // response ends in onError(-99) like one that cannot be parsed.
                     if (responseBean.getSta().get(0) != null) {
                         // cod arrives as a string; a non-numeric value throws and ends in
                         // onError(-99).
@@ -255,6 +262,15 @@ public class CyberClient {
                             @Override
                             public void run() {
                                 listener.onSuccess(finalCod, datas, ext, responseBean);
+                                listener.onFinish();
+                            }
+                        });
+                    } else {
+                        final String finalContent = content;
+                        deliver.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onError(-99, finalContent);
                                 listener.onFinish();
                             }
                         });
