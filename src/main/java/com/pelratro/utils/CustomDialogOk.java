@@ -318,34 +318,34 @@ public class CustomDialogOk extends Dialog implements
 				
 				break;
 			case 10:
-				// The Message is created on the first send and kept in the field. Later sends from
-				// this dialog reuse that instance with a new what.
+				// The Message is created on the first send and kept in the field. Each send posts a
+				// copy of it, so a message still queued or already recycled is never sent again.
 				if (msg == null) {
 					msg = new Message();
 				}
 				msg.what = 50;
-				myHandler.sendMessage(msg);
+				myHandler.sendMessage(Message.obtain(msg));
 				break;
 			case 20:
 				if (msg == null) {
 					msg = new Message();
 				}
 				msg.what = 5;
-				myHandler.sendMessage(msg);
+				myHandler.sendMessage(Message.obtain(msg));
 				break;
 			case 21:
 				if (msg == null) {
 					msg = new Message();
 				}
 				msg.what = 11102;
-				myHandler.sendMessage(msg);
+				myHandler.sendMessage(Message.obtain(msg));
 				break;	
 			case 25:
 				if (msg == null) {
 					msg = new Message();
 				}
 				msg.what = 15;
-				myHandler.sendMessage(msg);
+				myHandler.sendMessage(Message.obtain(msg));
 				break;
 				
 			// Confirm on type 30 sends what 5, the same as type 20, so the handler cannot tell the
@@ -355,42 +355,42 @@ public class CustomDialogOk extends Dialog implements
 					msg = new Message();
 				}
 				msg.what = 5;
-				myHandler.sendMessage(msg);
+				myHandler.sendMessage(Message.obtain(msg));
 				break;
 			case 31:
 				if (msg == null) {
 					msg = new Message();
 				}
 				msg.what = 31;
-				myHandler.sendMessage(msg);
+				myHandler.sendMessage(Message.obtain(msg));
 				break;
 			case 32:
 				if (msg == null) {
 					msg = new Message();
 				}
 				msg.what = 32;
-				myHandler.sendMessage(msg);
+				myHandler.sendMessage(Message.obtain(msg));
 				break;
 			case 33:
 				if (msg == null) {
 					msg = new Message();
 				}
 				msg.what = 33;
-				myHandler.sendMessage(msg);
+				myHandler.sendMessage(Message.obtain(msg));
 				break;
 			case 35:
 				if (msg == null) {
 					msg = new Message();
 				}
 				msg.what = 35;
-				myHandler.sendMessage(msg);
+				myHandler.sendMessage(Message.obtain(msg));
 				break;	
 			case 37:
 				if (msg == null) {
 					msg = new Message();
 				}
 				msg.what = 37;
-				myHandler.sendMessage(msg);
+				myHandler.sendMessage(Message.obtain(msg));
 				break;
 				
 			case 40:
@@ -398,7 +398,7 @@ public class CustomDialogOk extends Dialog implements
 					msg = new Message();
 				}
 				msg.what = 40;
-				myHandler.sendMessage(msg);
+				myHandler.sendMessage(Message.obtain(msg));
 				break;
 				
 			case 41:
@@ -406,7 +406,7 @@ public class CustomDialogOk extends Dialog implements
 					msg = new Message();
 				}
 				msg.what = 41;
-				myHandler.sendMessage(msg);
+				myHandler.sendMessage(Message.obtain(msg));
 				break;
 				
 			case 42:
@@ -414,21 +414,21 @@ public class CustomDialogOk extends Dialog implements
 					msg = new Message();
 				}
 				msg.what = 42;
-				myHandler.sendMessage(msg);
+				myHandler.sendMessage(Message.obtain(msg));
 				break;	
 			case 60:
 				if (msg == null) {
 					msg = new Message();
 				}	
 				msg.what = 60;
-				myHandler.sendMessage(msg);
+				myHandler.sendMessage(Message.obtain(msg));
 				break;		
 			case 404:
 				if (msg == null) {
 					msg = new Message();
 				}
 				msg.what = 405;
-				myHandler.sendMessage(msg);
+				myHandler.sendMessage(Message.obtain(msg));
 				break;
 
 			// Confirm on type 1001 sends what 60, the same code as confirming type 60.
@@ -437,7 +437,7 @@ public class CustomDialogOk extends Dialog implements
 					msg = new Message();
 				}	
 				msg.what = 60;
-				myHandler.sendMessage(msg);
+				myHandler.sendMessage(Message.obtain(msg));
 				break;
 			}
 			break;
@@ -455,28 +455,28 @@ public class CustomDialogOk extends Dialog implements
 					msg = new Message();
 				}
 				msg.what = 51;
-				myHandler.sendMessage(msg);
+				myHandler.sendMessage(Message.obtain(msg));
 				break;
 			case 20:
 				if (msg == null) {
 					msg = new Message();
 				}
 				msg.what = 6;
-				myHandler.sendMessage(msg);
+				myHandler.sendMessage(Message.obtain(msg));
 				break;
 			case 25:
 				if (msg == null) {
 					msg = new Message();
 				}
 				msg.what = 16;
-				myHandler.sendMessage(msg);
+				myHandler.sendMessage(Message.obtain(msg));
 				break;
 			case 30:
 				if (msg == null) {
 					msg = new Message();
 				}
 				msg.what = 6;
-				myHandler.sendMessage(msg);
+				myHandler.sendMessage(Message.obtain(msg));
 				break;
 				
 			case 33:
@@ -484,7 +484,7 @@ public class CustomDialogOk extends Dialog implements
 					msg = new Message();
 				}
 				msg.what = 34;
-				myHandler.sendMessage(msg);
+				myHandler.sendMessage(Message.obtain(msg));
 				break;
 			// Cancel on type 41 sends what 42, the same code as confirming type 42.
 			case 41:
@@ -492,7 +492,7 @@ public class CustomDialogOk extends Dialog implements
 					msg = new Message();
 				}
 				msg.what = 42;
-				myHandler.sendMessage(msg);
+				myHandler.sendMessage(Message.obtain(msg));
 				break;
 				
 			case 1001:
@@ -500,7 +500,7 @@ public class CustomDialogOk extends Dialog implements
 					msg = new Message();
 				}
 				msg.what = 61;
-				myHandler.sendMessage(msg);
+				myHandler.sendMessage(Message.obtain(msg));
 				break;
 			}
 			break;

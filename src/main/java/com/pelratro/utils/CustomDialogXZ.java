@@ -279,48 +279,48 @@ public class CustomDialogXZ extends Dialog implements
 			dismiss();
 			switch (type_num) {
 			case 10:
-				// msg is created on first use and then reused for every later send from this
-				// dialog. Only its what field is changed.
+				// msg is created on first use and kept for every later send from this dialog. Each
+				// send posts a copy of it, so a queued or recycled message is never sent again.
 				if (msg == null) {
 					msg = new Message();
 				}
 				msg.what = 51;
-				myHandler.sendMessage(msg);
+				myHandler.sendMessage(Message.obtain(msg));
 				break;
 			case 20:
 				if (msg == null) {
 					msg = new Message();
 				}
 				msg.what = 6;
-				myHandler.sendMessage(msg);
+				myHandler.sendMessage(Message.obtain(msg));
 				break;
 			case 25:
 				if (msg == null) {
 					msg = new Message();
 				}
 				msg.what = 16;
-				myHandler.sendMessage(msg);
+				myHandler.sendMessage(Message.obtain(msg));
 				break;
 			case 30:
 				if (msg == null) {
 					msg = new Message();
 				}
 				msg.what = 6;
-				myHandler.sendMessage(msg);
+				myHandler.sendMessage(Message.obtain(msg));
 				break;
 			case 33:
 				if (msg == null) {
 					msg = new Message();
 				}
 				msg.what = 34;
-				myHandler.sendMessage(msg);
+				myHandler.sendMessage(Message.obtain(msg));
 				break;
 			case 1001:
 				if (msg == null) {
 					msg = new Message();
 				}
 				msg.what = 61;
-				myHandler.sendMessage(msg);
+				myHandler.sendMessage(Message.obtain(msg));
 				break;
 			default:
 				break;

@@ -103,5 +103,14 @@ public class CustomDialogOkTest {
 				assertEquals("type " + r[0] + " btn " + b, r[b] < 0 ? List.of() : List.of(r[b]), got);
 			}
 		}
+		// 再次显示再点，前一条消息还没送达：两条都送到
+		CustomDialogOk d = dialog(10);
+		got.clear();
+		for (int i = 0; i < 2; i++) {
+			d.show();
+			d.getConfirmBtn().performClick();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of(50, 50), got);
 	}
 }

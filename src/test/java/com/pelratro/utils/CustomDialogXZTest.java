@@ -46,7 +46,19 @@ public class CustomDialogXZTest {
 			}
 		}
 
+		// 再次显示再点，前一条消息还没送达：两条都送到
 		CustomDialogXZ d = new CustomDialogXZ(act, R.style.mystyle, R.layout.customdialogxz);
+		d.setHandler(h);
+		d.setType(10);
+		got.clear();
+		for (int i = 0; i < 2; i++) {
+			d.show();
+			d.getCancelBtn().performClick();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of(51, 51), got);
+
+		d = new CustomDialogXZ(act, R.style.mystyle, R.layout.customdialogxz);
 		d.setType(10);
 		// 类型10只留取消键
 		assertEquals(View.GONE, d.getConfirmBtn().getVisibility());
