@@ -98,6 +98,12 @@ public class UserUtil {
         webjj_userno = "";
         webjj_user_kind = "";
         webjj_when_logged = "";
+        webjj_head_img = "";
+        webjj_bz = "0";
+        webjj_bbsadmin = "0";
+        idcard_b = "";
+        idcard_f = "";
+        user_phone = "";
         natal = "";
         sother_info = "";
         slogin_type = "";

@@ -16,6 +16,8 @@ public class UserUtilTest {
 		UserUtil.querynum = 3;
 		UserUtil.dealnum = 4;
 		UserUtil.user_phone = "13800000000";
+		UserUtil.webjj_bbsadmin = "1";
+		UserUtil.idcard_f = "f.jpg";
 		UserUtil.signOut();
 		assertEquals("", UserUtil.webjj_userid);
 		assertEquals("", UserUtil.webjj_username);
@@ -23,9 +25,10 @@ public class UserUtilTest {
 		assertEquals("", UserUtil.answer);
 		assertEquals(0, UserUtil.querynum);
 		assertEquals(0, UserUtil.dealnum);
-		assertEquals("13800000000", UserUtil.user_phone);
+		assertEquals("", UserUtil.user_phone);
+		assertEquals("0", UserUtil.webjj_bbsadmin);
+		assertEquals("", UserUtil.idcard_f);
 		assertEquals("B01", UserUtil.sbusno);
 		assertEquals("业务一", UserUtil.sbusname);
-		UserUtil.user_phone = "";
 	}
 }
