@@ -66,9 +66,9 @@ public class GridViewAddImgesAdpter extends BaseAdapter {
         if (datas != null) {
             temp = datas.size() + 1;
         }
-        // With maxImages 6, four images give 5 cells (four plus add) and five images give 5 cells
-        // (no add), so the add cell stops showing at maxImages - 1 images.
-        if (temp >= maxImages) {
+        // With maxImages 6, five images give 6 cells (five plus add) and six images give 6 cells
+        // (no add), so the add cell stops showing at maxImages images.
+        if (temp > maxImages) {
             return datas.size();
         }
         return temp;

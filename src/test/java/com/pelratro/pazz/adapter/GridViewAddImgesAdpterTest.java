@@ -86,14 +86,17 @@ public class GridViewAddImgesAdpterTest {
 	}
 
 	@Test
-	public void addCellStopsAtMaxImagesLessOne() throws Exception {
+	public void addCellStopsAtMaxImages() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		GridViewAddImgesAdpter adapter = new GridViewAddImgesAdpter(paths(activity.getFilesDir(), 4), activity);
 		assertEquals(6, adapter.getMaxImages());
 		assertEquals(5, adapter.getCount());
-		adapter.notifyDataSetChanged(paths(activity.getFilesDir(), 5));
-		assertEquals(5, adapter.getCount());
+		adapter.notifyDataSetChanged(paths(activity.getFilesDir(), 6));
+		assertEquals(6, adapter.getCount());
 		adapter.setMaxImages(9);
+		assertEquals(7, adapter.getCount());
+		adapter.notifyDataSetChanged(paths(activity.getFilesDir(), 5));
+		adapter.setMaxImages(6);
 		assertEquals(6, adapter.getCount());
 		View last = adapter.getView(5, null, new FrameLayout(activity));
 		assertEquals(View.VISIBLE, last.findViewById(R.id.iv_image_add).getVisibility());
