@@ -56,6 +56,7 @@ public class UploadFile {
 			});
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			Toast.makeText(context, "上传失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
