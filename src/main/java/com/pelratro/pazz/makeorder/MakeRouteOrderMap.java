@@ -326,7 +326,7 @@ public class MakeRouteOrderMap extends Activity implements
                         finish();
                     }
                 } catch (Exception e) {
-
+                    ToastUtil.ShortToast(mContext, "提交失败");
                 }
                 break;
 
@@ -523,7 +523,7 @@ public class MakeRouteOrderMap extends Activity implements
                             setThroughMarker(key, (LatLonPoint) points_map.get(key));
                         }
                     }
-                } else if (result != null && result.getPaths() == null) {
+                } else {
                     ToastUtil.ShortToast(mContext, "对不起，没有搜索到相关数据！");
 
                 }
@@ -622,14 +622,14 @@ public class MakeRouteOrderMap extends Activity implements
 
                                         searchRouteResult(ROUTE_TYPE_DRIVE, 0, (LatLonPoint) points_map.get("qd"), (LatLonPoint) points_map.get("zd"));
                                     } else if (latlng_list.size() > 2) {
-                                        // Waypoint key: address + "\n" + lat-lng. The same key
-                                        // with the newline dropped is used for the marker snippet
-                                        // and the "_add" entry.
+                                        // Waypoint key: address + "\n" + lat-lng, also the marker
+                                        // snippet. The same key with the newline dropped is used
+                                        // for the "_add" entry.
                                         points_map.put(address+"\n"+getIdFromLatLng(latLng),p);
                                         points_map.put(address+getIdFromLatLng(latLng)+"_add",address);
                                         setfromandtoMarker((LatLonPoint) points_map.get("qd"), (LatLonPoint) points_map.get("zd"));
 
-                                        setThroughMarker(address+getIdFromLatLng(latLng),p);
+                                        setThroughMarker(address+"\n"+getIdFromLatLng(latLng),p);
                                         searchRouteResult_t(ROUTE_TYPE_DRIVE, 0, (LatLonPoint) points_map.get("qd"), (LatLonPoint) points_map.get("zd"), latlng_list);
                                     }
                                 }
@@ -966,7 +966,7 @@ public class MakeRouteOrderMap extends Activity implements
                     points_map.put(address+getIdFromLatLng(latLng)+"_add",address);
                     setfromandtoMarker((LatLonPoint) points_map.get("qd"), (LatLonPoint) points_map.get("zd"));
 
-                    setThroughMarker(address+getIdFromLatLng(latLng),p);
+                    setThroughMarker(address+"\n"+getIdFromLatLng(latLng),p);
                     searchRouteResult_t(ROUTE_TYPE_DRIVE, 0, (LatLonPoint) points_map.get("qd"), (LatLonPoint) points_map.get("zd"), latlng_list);
                 }
             }
