@@ -80,6 +80,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import andr.data.adHttpBean;
+
 public class MainActivity extends Activity {
 	
 	private SharedPreferences sp;
@@ -167,6 +169,10 @@ public class MainActivity extends Activity {
 					LoadDialog.dismiss(mContext);
 					break;
 				case 4:
+					// 保存的账号密码只交给应用服务器自己的网页
+					if (mWebView.getUrl() == null || !mWebView.getUrl().startsWith(adHttpBean.gl_Server + "/")) {
+						break;
+					}
 					JSONObject jsonObject11 = new JSONObject();
 					try {
 						JSONArray info11 = new JSONArray();
@@ -611,7 +617,8 @@ private  void filesize(String path){
 				LoadDialog.show(mContext);
 			}
 		} catch (Exception e) {
-			// a failed upload start still ends in super.onActivityResult
+			// a failed upload start is reported as a failed upload, then ends in super.onActivityResult
+			handler.sendEmptyMessage(3);
 		}
 		if(requestCode == 101 && RESULT_OK == resultCode){
 
@@ -826,8 +833,8 @@ private  void filesize(String path){
 							@Override
 							public void onClick(View v) {
 								HttpUtils httpUtils = new HttpUtils();
-								httpUtils.download("http://download.example/apk/auth_component.apk",
-										Environment.getExternalStorageDirectory().getAbsolutePath()+"/tchauth.apk",
+								httpUtils.download("https://download.example/apk/auth_component.apk",
+										mContext.getExternalFilesDir(null).getAbsolutePath()+"/tchauth.apk",
 										new RequestCallBack<File>() {
 											@Override
 											public void onStart() {
@@ -851,6 +858,9 @@ private  void filesize(String path){
 											}
 											@Override
 											public void onSuccess(ResponseInfo<File> responseInfo) {
+												// the whole file is here, whatever the progress callbacks said
+												SVProgressHUD.dismiss(mContext);
+												downloadOK=true;
 												if (downloadOK) {
 													String filePath = responseInfo.result.getAbsolutePath();
 
@@ -876,6 +886,13 @@ protected void onResume() {
 	((CrashApplication) getApplication()).addActivity_(this);
 
 }
+
+	@Override
+	protected void onDestroy() {
+		// the identity component's result receiver goes with the screen that waits for it
+		ObtainAttest.closeSfrz();
+		super.onDestroy();
+	}
 
 
 	class MyWebViewClient extends WebViewClient {
@@ -904,6 +921,7 @@ protected void onResume() {
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
 			LoadDialog.dismiss(mContext);
+			mWebView.setEnabled(true);
 			if (loadError) {
 				loadError = false;
 				handler.sendEmptyMessage(404);
@@ -915,7 +933,8 @@ protected void onResume() {
 			if (url == null)
 				return false;
 			try {
-				if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto://") || url.startsWith("tel://") || url.startsWith("dianping://") || url.startsWith("ssotch://")) {
+				if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto://") || url.startsWith("tel://") || url.startsWith("dianping://") || url.startsWith("ssotch://")
+						|| !url.startsWith(adHttpBean.gl_Server + "/")) { // 应用服务器之外的网页交给系统浏览器，不在带桥的网页容器里打开
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					MainActivity.this.startActivity(intent);
 					return true;
@@ -1039,7 +1058,7 @@ if(num == 1){
 
 		@JavascriptInterface
 		public void jumpActivityToCall(String number) {
-			Intent i = new Intent(Intent.ACTION_CALL, Uri
+			Intent i = new Intent(Intent.ACTION_DIAL, Uri
 					.parse("tel:" + number));
 			startActivity(i);
 		}

@@ -60,6 +60,16 @@ public class MainActivityTest {
 		shadowOf(web).setCanGoBack(false);
 		app.main.findViewById(R.id.btn_back).performClick();
 		assertTrue(app.main.isFinishing());
+
+		// 服务器内的链接在容器里打开，服务器之外的交给浏览器
+		android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(web, adHttpBean.gl_Server + "/list.html"));
+		assertEquals(adHttpBean.gl_Server + "/list.html", app.url());
+		assertTrue(client.shouldOverrideUrlLoading(web, "http://other.example/page.html"));
+		assertEquals(adHttpBean.gl_Server + "/list.html", app.url());
+		Intent view = shadowOf(app.main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(Uri.parse("http://other.example/page.html"), view.getData());
 	}
 
 	// 标题为“群防任务”时显示筛选，点击调用页面的 ssbt()；关闭按钮关闭页面
@@ -103,7 +113,7 @@ public class MainActivityTest {
 		assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
 	}
 
-	// 桥接：提示框、吐司、拨号、关闭
+	// 桥接：提示框、吐司、拨号（由用户确认）、关闭
 	@Test
 	public void dialogToastCallAndClose() throws Exception {
 		MapBridge app = new MapBridge();
@@ -113,7 +123,7 @@ public class MainActivityTest {
 		assertEquals("你好", ShadowToast.getTextOfLatestToast());
 		app.call("jumpActivityToCall", "110");
 		Intent call = shadowOf(app.main).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
 		assertEquals(Uri.parse("tel:110"), call.getData());
 		app.call("closeWindow");
 		assertTrue(app.main.isFinishing());

@@ -12,12 +12,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import andr.data.adHttpBean;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityUserMessageTest {
 	private MapBridge app;
 
 	private void start() {
-		app = new MapBridge("http://localhost/pazz/index.html");
+		app = new MapBridge(adHttpBean.gl_Server + "/pazz/index.html");
 	}
 
 	private static String back(String name, String pwd) {
@@ -37,6 +39,11 @@ public class MainActivityUserMessageTest {
 		start();
 		app.call("jumpActivityGetUserMessage");
 		assertEquals(back("张三", "pw1"), app.url());
+
+		// 服务器之外的网页拿不到
+		app = new MapBridge("http://other.example/login.html");
+		app.call("jumpActivityGetUserMessage");
+		assertEquals("http://other.example/login.html", app.url());
 	}
 
 	// 格式错误只提示，不改已存的；首段不是 "0" 时静默保存
@@ -49,6 +56,7 @@ public class MainActivityUserMessageTest {
 		app.call("jumpActivityGetUserMessage");
 		assertEquals(back("a", "b"), app.url());
 
+		start();
 		int toasts = ShadowToast.shownToastCount();
 		app.call("jumpActivitySaveUserMessage", "1&&&c&&&d");
 		assertEquals(toasts, ShadowToast.shownToastCount());
