@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.SocketTimeoutException;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,7 +39,7 @@ public class adHttpBean {
 	 */
 	public static String gl_Server="http://www.server.example";
 	public String post(String ur,String param){
-		if(ur.indexOf("http://")<0){ur=gl_Server+ur;}
+		if(ur.indexOf("http://")<0&&ur.indexOf("https://")<0){ur=gl_Server+ur;}
 		// 创建http客户端对象   
 		HttpClient hc = new DefaultHttpClient();
 		// 设置http参数  
@@ -142,7 +143,9 @@ public class adHttpBean {
 	 * decode UTF-8.
 	 */
 	public String get(String ur,String param){
-		if(ur.indexOf("http://")<0){ur=gl_Server+ur;}
+		if(ur.indexOf("http://")<0&&ur.indexOf("https://")<0){ur=gl_Server+ur;}
+		// param, like post's, is form-encoded text such as a=1&b=2; it goes into the query string.
+		if(param!=null&&!param.equals("")){ur+=(ur.indexOf("?")<0?"?":"&")+param;}
 		// 创建http客户端对象   
 		HttpClient hc = new DefaultHttpClient();
 		// 设置http参数  
@@ -234,7 +237,7 @@ public class adHttpBean {
 	 */
 	public String post(String ur,Map<String,String> params,Map<String, File> files){
 		String result="";
-		if(ur.indexOf("http://")<0){ur=gl_Server+ur;}
+		if(ur.indexOf("http://")<0&&ur.indexOf("https://")<0){ur=gl_Server+ur;}
 		//调用HttpClient对象的execute()方法执行并返回一个HttpResponse对象
 		 HttpClient httpclient = new DefaultHttpClient();  
 		  
@@ -257,11 +260,12 @@ public class adHttpBean {
 		        hp.addHeader("charset", HTTP.UTF_8);
 		        hp.setHeader("Connection", "Keep-Alive"); 
 			  // 设置提交表单的编码方式为multipart/form-data  
-			  MultipartEntity me = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);  
+			  // 实体用头中同一个boundary分隔各部分
+			  MultipartEntity me = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE,"--03sY1n9spgpaLDb7IRladdoCThsWeQ5",null);  
 			  // 设置字符串类型的提交信息到MultipartEntity中  
 			  if(params!=null&&!params.isEmpty()){
 			  for (Map.Entry<String, String> entry : params.entrySet()) { 
-				me.addPart(entry.getKey(),new StringBody(entry.getValue())); 
+				me.addPart(entry.getKey(),new StringBody(entry.getValue(),Charset.forName(HTTP.UTF_8))); 
 			  } 
 			  }
 			  // 设置上传文件的信息  

@@ -5,6 +5,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import android.net.Uri;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -115,17 +117,20 @@ public class adPageQueryBean
 	public boolean getDataByPost()
 	{
 		String s_jsonData = getSearchPostJsonData();
-		return getDataByUrl(postUrl, "jsondata=" +s_jsonData, false) ;
+		return getDataByUrl(postUrl, "jsondata=" +Uri.encode(s_jsonData), false) ;
 	}	
 	/**
 	 * Advances the page before building the body, so the request asks for the following page. The
-	 * parsed rows are appended to dataList. Returns 1 on success and -1 on failure.
+	 * parsed rows are appended to dataList. Returns 1 on success and -1 on failure; a failure
+	 * steps the page back, so the next call asks for the same page again.
 	 */
 	public int getDataMoreByPost()
 	{
 		this.nextPage();
 		String s_jsonData = getSearchPostJsonData();
-		return getDataByUrl(postUrl, "jsondata=" +s_jsonData, true) ?1:-1 ;
+		if(getDataByUrl(postUrl, "jsondata=" +Uri.encode(s_jsonData), true)) return 1;
+		this.prePage();
+		return -1;
 	}		
 	private boolean getDataByUrl(String url,String body,boolean b_addata){
 		adHttpBean httpBean = new adHttpBean();
@@ -147,8 +152,8 @@ public class adPageQueryBean
 		}
 	}	
 	/**
-	 * Names and values are appended without escaping, so they must not contain quotes or
-	 * backslashes if the body is to stay valid JSON. pno is 1-based: currPageIndex 0 sends "1".
+	 * Names are appended without escaping; values are quoted as JSON strings. pno is 1-based:
+	 * currPageIndex 0 sends "1".
 	 */
 	public String getSearchPostJsonData(){
 		
@@ -170,8 +175,7 @@ public class adPageQueryBean
 			
 			for(int i=0;i<this.searchFieldList.size();i++){
 				s_json.append("\"").append(this.searchFieldList.get(i).fieldName)
-				.append("\":\"").append(this.searchFieldList.get(i).fieldValue)
-				.append("\"");
+				.append("\":").append(JSONObject.quote(String.valueOf(this.searchFieldList.get(i).fieldValue)));
 				if(i==this.searchFieldList.size()-1){
 					s_json.append("}");
 				}else{
@@ -212,8 +216,7 @@ public class adPageQueryBean
 			// 遍历所有字段
 			for(int i=0;i<this.fieldList.size();i++){
 				s_json.append("\"").append(this.fieldList.get(i).fieldName)
-				.append("\":\"").append(this.fieldList.get(i).fieldValue)
-				.append("\"");
+				.append("\":").append(JSONObject.quote(String.valueOf(this.dataList.get(t).get(this.fieldList.get(i).fieldName))));
 				if(i<this.fieldList.size()-1){
 					s_json.append(",");
 				}				

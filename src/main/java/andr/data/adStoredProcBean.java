@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import android.net.Uri;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -78,7 +80,7 @@ public class adStoredProcBean
 		if(this.uploadFiles != null && this.uploadFiles.size()>0)
 		     return sendFileParamsByUrl(postUrl, s_jsonData) ;  //带文件传参数
 		else
-			 return sendParamsByUrl(postUrl, "jsondata=" +s_jsonData) ;
+			 return sendParamsByUrl(postUrl, "jsondata=" +Uri.encode(s_jsonData)) ;
 	}		
 	
 	
@@ -176,15 +178,14 @@ public class adStoredProcBean
 		// addParam must have been called at least once, because paramList starts null.
 		for(int i=0;i<this.paramList.size();i++){
 			s_json.append("\"").append(this.paramList.get(i).fieldName)
-			.append("\":\"").append(this.paramList.get(i).fieldValue)
-			.append("\"");
+			.append("\":").append(JSONObject.quote(String.valueOf(this.paramList.get(i).fieldValue)));
 			if(i==this.paramList.size()-1){
 				s_json.append("}");
 			}else{
 				s_json.append(",");
 			}				
 		}		
-
+		if(this.paramList.isEmpty()) s_json.append("}");
 	
 		s_json.append("]");
 		s_json.append("}"); //结束json数据

@@ -37,6 +37,9 @@ public class adPageQueryBeanPagingTest {
 		assertEquals("a1", q.dataList.get(0).get("a"));
 		assertEquals("x1", q.getExtFieldValue("nid"));
 		assertEquals("", q.getExtFieldValue("none"));
+		// 编辑体的每条记录带它自己的行数据
+		String edit = q.getEditPostJsonData();
+		assertTrue(edit, edit.contains("{\"id\":\"1\",\"a\":\"a1\",") && edit.contains("{\"id\":\"10\",\"a\":\"a10\","));
 
 		assertTrue(q.parseJsonData(reply("0", 25, 3, 11, 10), true));
 		assertEquals(20, q.dataList.size());

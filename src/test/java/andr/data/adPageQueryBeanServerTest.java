@@ -72,16 +72,18 @@ public class adPageQueryBeanServerTest {
 	}
 
 	@Test
-	public void badValueOrDeadServerFail() {
+	public void quotedValueFindsNothingAndDeadServerFails() {
 		adPageQueryBean q = query("7");
 		assertTrue(q.getDataByPost());
-		// 搜索值不转义：引号使 JSON 无效，cod 非0，保留上次的数据
+		// 搜索值带引号：按JSON转义后照原值查询，没有这一行
 		q.addSearchField("seq", "序号", "s", "1\"");
-		assertFalse(q.getDataByPost());
-		assertEquals("1", q.code);
-		assertEquals(10, q.dataList.size());
+		assertTrue(q.getDataByPost());
+		assertEquals("0", q.code);
+		assertEquals(0, q.dataList.size());
 		server.stop();
 		assertFalse(query("7").getDataByPost());
+		// 加载更多失败：页码退回，下次仍取这一页
 		assertEquals(-1, q.getDataMoreByPost());
+		assertEquals(0, q.currPageIndex);
 	}
 }

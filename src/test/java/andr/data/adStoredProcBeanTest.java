@@ -36,7 +36,8 @@ public class adStoredProcBeanTest {
 
 	@Test
 	public void paramsAndFilesAreStored() throws Exception {
-		adStoredProcBean p = proc("王五");
+		// 表单提交：值按JSON转义，表单体按UTF-8编码
+		adStoredProcBean p = proc("王五 \"a&b+c%\\");
 		assertTrue(p.sendParamsByPost());
 		assertEquals("0", p.code);
 		assertEquals("1", p.getExtFieldValue("pk"));
@@ -60,14 +61,19 @@ public class adStoredProcBeanTest {
 		assertTrue(q.getDataByPost());
 		assertEquals(1, q.dataList.size());
 		assertEquals("赵六 a&b%", q.dataList.get(0).get("name"));
+		q = new adPageQueryBean();
+		q.setDataPostUrl("/androidserver/updatedata.jsp");
+		q.addSearchField("pk", "键", "s", "1");
+		assertTrue(q.getDataByPost());
+		assertEquals("王五 \"a&b+c%\\", q.dataList.get(0).get("name"));
 	}
 
 	@Test
-	public void badJsonOrDeadServerReturnFalse() {
+	public void nonZeroCodOrDeadServerReturnFalse() {
 		adStoredProcBean p = proc("a");
 		assertTrue(p.sendParamsByPost());
-		// 值不转义：引号使 JSON 无效，服务器答 cod 1，ext 仍是上次的
-		p.addParam("note", "say \"hi\"");
+		// 没有参数：服务器无数据可存，答 cod 1，ext 仍是上次的
+		p.clearParams();
 		assertFalse(p.sendParamsByPost());
 		assertEquals("1", p.code);
 		assertEquals("1", p.getExtFieldValue("pk"));
