@@ -132,13 +132,17 @@ public class adDictSqlLiteQuery extends adPageQueryBean {
 		
 		try{
 			Cursor cs=mSQLiteDatabase.rawQuery(s, args.toArray(new String[0]));
-			while(cs.moveToNext()){
-				Map<String,Object> m=new HashMap<String,Object>();
-				for (int i = 0; i < fieldList.size(); i++) {
-					String f = fieldList.get(i).fieldName;
-					m.put(f, cs.getString(i));
+			try{
+				while(cs.moveToNext()){
+					Map<String,Object> m=new HashMap<String,Object>();
+					for (int i = 0; i < fieldList.size(); i++) {
+						String f = fieldList.get(i).fieldName;
+						m.put(f, cs.getString(i));
+					}
+					dataList.add(m);
 				}
-				dataList.add(m);
+			}finally{
+				cs.close();
 			}
 		return true;
 		}
@@ -162,12 +166,16 @@ public class adDictSqlLiteQuery extends adPageQueryBean {
 		try {
 			String sql = "select count(*) from sqlite_master where type='table' and name=?";
 			Cursor cursor = mSQLiteDatabase.rawQuery(sql, new String[]{tabName});
-			if (cursor.moveToNext()) {
-				int count = cursor.getInt(0);
-				System.out.println(count+ "=========================");
-				if (count > 0) {
-					result = true;
+			try {
+				if (cursor.moveToNext()) {
+					int count = cursor.getInt(0);
+					System.out.println(count+ "=========================");
+					if (count > 0) {
+						result = true;
+					}
 				}
+			} finally {
+				cursor.close();
 			}
 		} catch (Exception e) {
 

@@ -117,20 +117,23 @@ public class adSqlLiteQuery extends adPageQueryBean
 			// fieldList must list the query's columns in SELECT order, because each value is read
 			// by column position.
 			Cursor cursor = mSQLiteDatabase.rawQuery(s_sql, null);
+			try {
+				// 遍历所有记录
+				while (cursor.moveToNext()) {
+					Map<String, Object> map = new HashMap<String, Object>();
+					
+					// 遍历所有字段
+					for (int f = 0; f < this.fieldList.size(); f++) {
 
-			// 遍历所有记录
-			while (cursor.moveToNext()) {
-				Map<String, Object> map = new HashMap<String, Object>();
-				
-				// 遍历所有字段
-				for (int f = 0; f < this.fieldList.size(); f++) {
+						// 获取字段值
+						map.put(fieldList.get(f).fieldName, cursor.getString(f));
 
-					// 获取字段值
-					map.put(fieldList.get(f).fieldName, cursor.getString(f));
+					}
+					this.dataList.add(map);
 
 				}
-				this.dataList.add(map);
-
+			} finally {
+				cursor.close();
 			}
 
 
@@ -157,18 +160,21 @@ public class adSqlLiteQuery extends adPageQueryBean
 		try {
 			String s_sql = "select count(*) from sqlite_master where type='table' and name=?";
 			Cursor mCur = mSQLiteDatabase.rawQuery(s_sql, new String[]{s_tablename});
+			try {
+				if (mCur.moveToNext()) {
 
-			if (mCur.moveToNext()) {
+					int count = mCur.getInt(0);
 
-				int count = mCur.getInt(0);
+					System.out.println(count+"=========================");
+					if (count > 0) {
 
-				System.out.println(count+"=========================");
-				if (count > 0) {
+						result = true;
 
-					result = true;
+					}
 
 				}
-
+			} finally {
+				mCur.close();
 			}
 		} catch (Exception e) {
 
