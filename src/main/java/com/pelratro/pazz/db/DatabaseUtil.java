@@ -127,6 +127,7 @@ public class DatabaseUtil {
             locationinfo.setAccuracy(cursor.getString(cursor.getColumnIndex("accuracy")));
             list.add(locationinfo);
         }
+        cursor.close();
         db.close();
         return list;
     }
@@ -158,6 +159,7 @@ public class DatabaseUtil {
             locationinfo.setHeight(cursor.getString(cursor.getColumnIndex("height")));
             locationinfo.setAccuracy(cursor.getString(cursor.getColumnIndex("accuracy")));
         }
+        cursor.close();
         db.close();
         return locationinfo;
     }
@@ -196,6 +198,7 @@ public class DatabaseUtil {
         // Replaced on every call, so Deleteto removes only the rows from the most recent query,
         // not rows inserted after it.
         listall = list;
+        cursor.close();
         db.close();
         return list;
     }

@@ -136,6 +136,7 @@ public class DatabaseUtilXL {
 			
 			userlist.add(userinfo);
 		}
+		c.close();
 		db.close();
 		return userlist;
 	}

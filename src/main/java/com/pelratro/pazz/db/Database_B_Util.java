@@ -111,6 +111,7 @@ public class Database_B_Util {
 			userinfo.setApplxzt(c.getString(c.getColumnIndex("applxzt")));
 			userlist.add(userinfo);
 		}
+		c.close();
 		db.close();
 		return userlist;
 	}
@@ -132,6 +133,7 @@ public class Database_B_Util {
 			userinfo.setDjsj(c.getString(c.getColumnIndex("djsj")));
 			userinfo.setApplxzt(c.getString(c.getColumnIndex("applxzt")));
 		}
+		c.close();
 		db.close();
 		// With no matching nid, an unfilled bean is returned.
 		return userinfo;
@@ -161,6 +163,7 @@ public class Database_B_Util {
 		}
 		// Remembered so that Deleteto or MyThread can remove this same batch.
 		listall = userlist;
+		c.close();
 		db.close();
 		return userlist;
 	}

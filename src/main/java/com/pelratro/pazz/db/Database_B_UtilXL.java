@@ -136,6 +136,7 @@ public class Database_B_UtilXL {
             info.setAccuracy(cursor.getString(cursor.getColumnIndex("accuracy")));
             list.add(info);
         }
+        cursor.close();
         db.close();
         return list;
     }
