@@ -49,7 +49,7 @@ public class Demo {
     }
 
     public static byte[] GetHeadImgBuf() {
-        return new byte[0];
+        return null;
     }
 
     public static int GetHeadImgBufSize() {

@@ -18,7 +18,7 @@ import java.io.ByteArrayOutputStream;
  * the outcome through the helper's Handler.
  */
 public class DecodeHandler extends Handler {
-    private IdCameraHelper helper;
+    private Handler helperHandler;
     private Demo demo;
     private byte[] jpegDatas;
     private YuvImage nv21image;
@@ -30,9 +30,14 @@ public class DecodeHandler extends Handler {
 
 
     public DecodeHandler(IdCameraHelper helper) {
-        this.helper = helper;
+        this.helperHandler = helper.getHandler();
         // The helper's engine is used here, so initField must create it before the decode thread
         // starts.
+        this.demo = helper.getEngineDemo();
+    }
+
+    public DecodeHandler(IdCameraHelper2 helper) {
+        this.helperHandler = helper.getHandler();
         this.demo = helper.getEngineDemo();
     }
 
@@ -117,12 +122,12 @@ public class DecodeHandler extends Handler {
 
                 //只有名字识别出来才算成功
                 if (!strName.equals("")) {
-                    Message returnMsg = helper.getHandler().obtainMessage();
+                    Message returnMsg = helperHandler.obtainMessage();
                     returnMsg.obj = idcard;
                     returnMsg.what = Constant.DECODE_SUCCESS;
                     returnMsg.sendToTarget();
                 } else {
-                    Message returnMsg = helper.getHandler().obtainMessage();
+                    Message returnMsg = helperHandler.obtainMessage();
                     // On failure the decoded photo travels back instead of the bean, so the
                     // listener can show what was captured.
                     returnMsg.obj = bitmapImg;
@@ -131,12 +136,13 @@ public class DecodeHandler extends Handler {
                 }
 
             } else {
-                helper.getHandler().sendEmptyMessage(Constant.DECODE_ERROR);
+                helperHandler.sendEmptyMessage(Constant.DECODE_ERROR);
             }
         } catch (Exception e) {
-            // An exception ends here without any reply, so the helper never gets a result for this
+            // An exception is reported as DECODE_ERROR, so the helper still gets a result for this
             // picture.
             e.printStackTrace();
+            helperHandler.sendEmptyMessage(Constant.DECODE_ERROR);
         }
     }
 

@@ -13,6 +13,7 @@ public class DecodeThread extends Thread {
 
     private Handler handler;
     private IdCameraHelper helper;
+    private IdCameraHelper2 helper2;
     private final CountDownLatch latch;
 
     public Handler getHandler() {
@@ -33,11 +34,16 @@ public class DecodeThread extends Thread {
         latch = new CountDownLatch(1);
     }
 
+    public DecodeThread(IdCameraHelper2 helper2) {
+        this.helper2 = helper2;
+        latch = new CountDownLatch(1);
+    }
+
     @Override
     public void run() {
         // The looper must exist before a Handler can be created on this thread.
         Looper.prepare();
-        handler = new DecodeHandler(helper);
+        handler = helper != null ? new DecodeHandler(helper) : new DecodeHandler(helper2);
         latch.countDown();
         Looper.loop();
     }

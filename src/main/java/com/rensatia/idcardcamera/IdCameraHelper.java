@@ -54,6 +54,8 @@ public class IdCameraHelper implements SurfaceHolder.Callback {
 
     private State state = State.STOP;
     private FoucsState focusState = FoucsState.OUTFOCUS;
+    // pause() 时取消的对焦重试，resume() 再发
+    private boolean focusPending;
 
     private boolean is43 = true;
 
@@ -181,6 +183,9 @@ public class IdCameraHelper implements SurfaceHolder.Callback {
     public void pause() {
         if (mCamera != null) {
             state = State.STOP;
+            // 预览停止后不能对焦
+            focusPending = mHandler.hasMessages(Constant.START_FOCUS);
+            mHandler.removeMessages(Constant.START_FOCUS);
             mCamera.stopPreview();
         }
     }
@@ -190,6 +195,10 @@ public class IdCameraHelper implements SurfaceHolder.Callback {
         if (mCamera != null) {
             state = State.PREVIEW;
             mCamera.startPreview();
+            if (focusPending) {
+                focusPending = false;
+                mHandler.sendEmptyMessage(Constant.START_FOCUS);
+            }
         }
     }
 
@@ -210,6 +219,11 @@ public class IdCameraHelper implements SurfaceHolder.Callback {
     }
 
     public void init() {
+        if (decodeThread == null) {
+            // release() 结束了识别线程，重新打开相机时另起一个
+            decodeThread = new DecodeThread(this);
+            decodeThread.start();
+        }
         if (mCamera == null) {
             // If the preview surface cannot be attached, the camera is released and left null, so
             // the next surfaceCreated can try again.
@@ -286,6 +300,10 @@ public class IdCameraHelper implements SurfaceHolder.Callback {
             mCamera.release();
             mCamera = null;
         }
+        if (decodeThread != null) {
+            decodeThread.getHandler().sendEmptyMessage(Constant.QUIT);
+            decodeThread = null;
+        }
     }
 
     public void shot() {
@@ -352,7 +370,8 @@ public class IdCameraHelper implements SurfaceHolder.Callback {
     public void setRatio(Camera.Parameters params, boolean is43) {
         // Sorts by width, widest first, then keeps the last 4:3 size that is at least as wide as
         // the surface. Example: with 4:3 widths 1280, 960 and 640 and surfaceWidth 1000, the
-        // result is 1280x960. If no 4:3 size is narrower than the surface, no preview size is set.
+        // result is 1280x960. If no 4:3 size is narrower than the surface, the narrowest 4:3 size
+        // is set.
         // If the first 4:3 size is already narrower, the widest size is used whatever its ratio.
         List<Camera.Size> sizeList = params.getSupportedPreviewSizes();
 
@@ -373,6 +392,9 @@ public class IdCameraHelper implements SurfaceHolder.Callback {
                 }
                 temp = size;
             }
+        }
+        if ((float) temp.height / temp.width == 0.75f) {
+            params.setPreviewSize(temp.width, temp.height);
         }
     }
 

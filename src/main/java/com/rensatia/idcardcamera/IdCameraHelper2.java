@@ -48,6 +48,8 @@ public class IdCameraHelper2 implements SurfaceHolder.Callback {
 
     private State state = State.STOP;
     private FoucsState focusState = FoucsState.OUTFOCUS;
+    // pause() 时取消的对焦重试，resume() 再发
+    private boolean focusPending;
 
     private enum State {
         PREVIEW, DECODE, SUCCESS, STOP
@@ -128,6 +130,7 @@ public class IdCameraHelper2 implements SurfaceHolder.Callback {
         sh.setFormat(PixelFormat.TRANSPARENT);
         sh.addCallback(this);
 
+        decodeThread = new DecodeThread(this);
         decodeThread.start();
 
         mAutoFocusCallback = new Camera.AutoFocusCallback() {
@@ -171,6 +174,9 @@ public class IdCameraHelper2 implements SurfaceHolder.Callback {
     public void pause() {
         if (mCamera != null) {
             state = State.STOP;
+            // 预览停止后不能对焦
+            focusPending = mHandler.hasMessages(Constant.START_FOCUS);
+            mHandler.removeMessages(Constant.START_FOCUS);
             mCamera.stopPreview();
         }
     }
@@ -180,6 +186,10 @@ public class IdCameraHelper2 implements SurfaceHolder.Callback {
         if (mCamera != null) {
             state = State.PREVIEW;
             mCamera.startPreview();
+            if (focusPending) {
+                focusPending = false;
+                mHandler.sendEmptyMessage(Constant.START_FOCUS);
+            }
         }
     }
 
@@ -200,6 +210,11 @@ public class IdCameraHelper2 implements SurfaceHolder.Callback {
     }
 
     public void init() {
+        if (decodeThread == null) {
+            // release() 结束了识别线程，重新打开相机时另起一个
+            decodeThread = new DecodeThread(this);
+            decodeThread.start();
+        }
         if (mCamera == null) {
             mCamera = Camera.open();
             try {
@@ -257,6 +272,10 @@ public class IdCameraHelper2 implements SurfaceHolder.Callback {
 
             mCamera.release();
             mCamera = null;
+        }
+        if (decodeThread != null) {
+            decodeThread.getHandler().sendEmptyMessage(Constant.QUIT);
+            decodeThread = null;
         }
     }
 

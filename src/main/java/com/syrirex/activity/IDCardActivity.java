@@ -98,7 +98,7 @@ public class IDCardActivity extends AutoLayoutActivity {
                     intent.putExtra("zhuzhi", RectPhoto.cardInfo.getAddress());
                     intent.putExtra("qfjg", RectPhoto.cardInfo.getIssue());
                     intent.putExtra("yxqx", RectPhoto.cardInfo.getPeriod());
-                    intent.putExtra("photo", Base64.encodeToString(photoByte, Base64.DEFAULT));
+                    intent.putExtra("photo", photoByte == null ? "" : Base64.encodeToString(photoByte, Base64.DEFAULT));
                     intent.putExtra("photosize", photoSize);
                     setResult(RESULT_OK, intent);
                 }

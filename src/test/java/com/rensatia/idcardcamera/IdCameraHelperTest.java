@@ -92,6 +92,13 @@ public class IdCameraHelperTest {
 			Thread.sleep(20);
 		}
 		assertEquals(List.of("解析出错"), heard.said);
+		// 解不开的残缺图片同样报出错
+		thread.getHandler().obtainMessage(Constant.DECODE, 0, 0, java.util.Arrays.copyOf(jpeg.toByteArray(), 20)).sendToTarget();
+		while (heard.said.size() < 2 && System.currentTimeMillis() < end) {
+			idle();
+			Thread.sleep(20);
+		}
+		assertEquals(List.of("解析出错", "解析出错"), heard.said);
 
 		thread.getHandler().sendEmptyMessage(Constant.QUIT);
 		thread.join(5000);

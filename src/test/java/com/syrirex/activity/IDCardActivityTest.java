@@ -67,7 +67,7 @@ public class IDCardActivityTest {
 		assertEquals("福建省漳州市", back.getStringExtra("zhuzhi"));
 		assertEquals("漳州市公安局", back.getStringExtra("qfjg"));
 		assertEquals("长期", back.getStringExtra("yxqx"));
-		// 引擎没有头像字节
+		// 引擎没有头像字节（GetHeadImgBuf 为 null）
 		assertEquals("", back.getStringExtra("photo"));
 		assertEquals(0, back.getIntExtra("photosize", -1));
 		assertTrue(act.isFinishing());
