@@ -548,7 +548,7 @@ private  void filesize(String path){
 			return;
 		}
 		if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {
-			Toast.makeText(this, "SD卡不存在", 1)
+			Toast.makeText(this, "SD卡不存在", Toast.LENGTH_LONG)
 					.show();
 			return;
 		}
@@ -683,7 +683,7 @@ private  void filesize(String path){
 				jsonObject.put("authdata", info);
 				String jsonresult = jsonObject.toString();
 				if(RectPhoto.cardInfo.getName()==null){
-					Toast.makeText(this, "无效识别", 0).show();
+					Toast.makeText(this, "无效识别", Toast.LENGTH_SHORT).show();
 				}else {
 					System.out.println("=====mWebViewurl:"+mWebView.getUrl());
 					mWebView.loadUrl("javascript:toAppOCRBack('"
@@ -708,7 +708,7 @@ private  void filesize(String path){
 		}else if(requestCode == 404){
 			System.out.println("====title:"+3);
 			mWebView.loadUrl("file:///android_asset/pazz_error.html");
-			Toast.makeText(mContext,"网络连接异常",1).show();
+			Toast.makeText(mContext,"网络连接异常",Toast.LENGTH_LONG).show();
 		}else if(requestCode == 200){
 			LocationBean locationBean = (LocationBean) data.getSerializableExtra("locationinfo");
 			JSONObject jsonObject = new JSONObject();
@@ -1019,7 +1019,7 @@ if(num == 1){
 
 		@JavascriptInterface
 		public void jumpActivityShowToast(String msg) {
-			Toast.makeText(MainActivity.this, msg, 0).show();
+			Toast.makeText(MainActivity.this, msg, Toast.LENGTH_SHORT).show();
 		}
 
 		@JavascriptInterface
@@ -1119,10 +1119,10 @@ if(num == 1){
 				editor.putString("password", sp[2]);
 				editor.commit();
 				if (sp[0].equals("0")) {
-					Toast.makeText(MainActivity.this, "保存成功", 0).show();
+					Toast.makeText(MainActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
-				Toast.makeText(MainActivity.this, "参数格式错误", 0).show();
+				Toast.makeText(MainActivity.this, "参数格式错误", Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -1157,10 +1157,10 @@ if(num == 1){
 		@JavascriptInterface
 		public void jumpActivityChangeBarColor(int id) {
 			if (id == 0) {
-				Toast.makeText(MainActivity.this, "改变标题栏颜色1", 1).show();
+				Toast.makeText(MainActivity.this, "改变标题栏颜色1", Toast.LENGTH_LONG).show();
 				StatusBarUtils.setWindowStatusBarColor(MainActivity.this,R.color.tch_hybrid_lgsy);
 			} else {
-				Toast.makeText(MainActivity.this, "改变标题栏颜色2", 1).show();
+				Toast.makeText(MainActivity.this, "改变标题栏颜色2", Toast.LENGTH_LONG).show();
 				StatusBarUtils.setWindowStatusBarColor(MainActivity.this, R.color.tch_hybrid_lgzy);
 			}
 
