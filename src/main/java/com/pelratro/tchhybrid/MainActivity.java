@@ -322,7 +322,7 @@ public class MainActivity extends Activity {
 		back.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!CommonUtils.isNetworkConnected(MainActivity.this)) {
 					NToast.shortToast(MainActivity.this, "请检查网络");
 					finish();
@@ -349,7 +349,7 @@ public class MainActivity extends Activity {
 		close.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 
 			}});
@@ -359,7 +359,7 @@ public class MainActivity extends Activity {
 			select.setVisibility(View.VISIBLE);
 			select.setOnClickListener(new View.OnClickListener(){
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					mWebView.loadUrl("javascript:ssbt()");
 
 				}});
@@ -993,9 +993,9 @@ if(num == 1){
 
 		@JavascriptInterface
 		public void wfwtoAppCamera(String result){
-			String[] sp = result.split(",");
-			String type = sp[2];
-            num = sp[1];
+			String[] parts = result.split(",");
+			String type = parts[2];
+            num = parts[1];
             System.out.println("======type:"+type);
             takePhotoforH5_new(type);
 		}
@@ -1114,11 +1114,11 @@ if(num == 1){
 		@JavascriptInterface
 		public void jumpActivitySaveUserMessage(String msg) {
 			try {
-				String[] sp = msg.split("&&&");
-				editor.putString("name", sp[1]);
-				editor.putString("password", sp[2]);
+				String[] parts = msg.split("&&&");
+				editor.putString("name", parts[1]);
+				editor.putString("password", parts[2]);
 				editor.commit();
-				if (sp[0].equals("0")) {
+				if (parts[0].equals("0")) {
 					Toast.makeText(MainActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
