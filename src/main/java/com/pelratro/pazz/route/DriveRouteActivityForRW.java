@@ -163,7 +163,7 @@ public class DriveRouteActivityForRW extends Activity implements
      */
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
-        if (amapLocation == null || amapLocation.getErrorCode() != 0) {
+        if (amapLocation == null || amapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
             return;
         }
         LocationInfoBean bean = new LocationInfoBean();
