@@ -38,6 +38,7 @@ import com.amap.api.maps2d.model.CircleOptions;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -357,7 +358,7 @@ public class MakeRouteOrderMap extends Activity implements
         // Code 0 means the fix succeeded. Failures are only logged.
         if (mListener != null && amapLocation != null) {
             if (amapLocation != null
-                    && amapLocation.getErrorCode() == 0) {
+                    && amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 LatLng location = new LatLng(amapLocation.getLatitude(),
                         amapLocation.getLongitude());
                 // The first fix after start or onPause adds the accuracy circle and hands the
@@ -500,7 +501,7 @@ public class MakeRouteOrderMap extends Activity implements
         // points_map.
         aMap.clear();// 清理地图上的所有覆盖物
         // 1000 is the success code of the AMap search services.
-        if (errorCode == 1000) {
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getPaths() != null) {
                 if (result.getPaths().size() > 0) {
                     mDriveRouteResult = result;
@@ -575,7 +576,7 @@ public class MakeRouteOrderMap extends Activity implements
                     @Override
                     public void onRegeocodeSearched(RegeocodeResult result,
                                                     int rCode) {
-                        if (rCode == 1000) {
+                        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                             if (result != null
                                     && result.getRegeocodeAddress() != null
                                     && result.getRegeocodeAddress()
@@ -752,7 +753,7 @@ public class MakeRouteOrderMap extends Activity implements
             @Override
             public void onRegeocodeSearched(RegeocodeResult result,
                                             int rCode) {
-                if (rCode == 1000) {
+                if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                     if (result != null
                             && result.getRegeocodeAddress() != null
                             && result.getRegeocodeAddress()
