@@ -829,7 +829,7 @@ public class MakeRouteOrderMap extends Activity implements
         System.out.println("======id:" + marker.getId());
         onChooseMarker = marker;//记录点击的marker
         if (!model.equals("wlrw")) {
-            setMarkerOnClickStateIcom(marker);
+            setMarkerOnClickStateIcon(marker);
         }
         // Returning false lets the map run its default click handling as well.
         return false;
@@ -838,7 +838,7 @@ public class MakeRouteOrderMap extends Activity implements
     /**
      * @param marker 被选中的标记
      */
-    private void setMarkerOnClickStateIcom(Marker marker) {
+    private void setMarkerOnClickStateIcon(Marker marker) {
         // A highlighted copy is added on top of the picked marker. The original stays on the map
         // until the next clear.
         if ("起点".equals(marker.getTitle())) {
