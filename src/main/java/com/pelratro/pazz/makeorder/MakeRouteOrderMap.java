@@ -546,17 +546,17 @@ public class MakeRouteOrderMap extends Activity implements
     }
 
     @Override
-    public void onBusRouteSearched(BusRouteResult busRouteResult, int i) {
+    public void onBusRouteSearched(BusRouteResult busRouteResult, int errorCode) {
 
     }
 
     @Override
-    public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int i) {
+    public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int errorCode) {
 
     }
 
     @Override
-    public void onRideRouteSearched(RideRouteResult rideRouteResult, int i) {
+    public void onRideRouteSearched(RideRouteResult rideRouteResult, int errorCode) {
 
     }
 
@@ -643,7 +643,7 @@ public class MakeRouteOrderMap extends Activity implements
                     }
 
                     @Override
-                    public void onGeocodeSearched(GeocodeResult arg0, int arg1) {
+                    public void onGeocodeSearched(GeocodeResult result, int rCode) {
                     }
                 });
         geocoderSearch.getFromLocationAsyn(query);
@@ -698,13 +698,13 @@ public class MakeRouteOrderMap extends Activity implements
      * Same query as searchRouteResult, but the given list is sent as waypoints.
      */
     public void searchRouteResult_t(int routeType, int mode, LatLonPoint startPoint,
-                                    LatLonPoint endPoint, List<LatLonPoint> index) {
+                                    LatLonPoint endPoint, List<LatLonPoint> throughPoints) {
         final RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(
                 startPoint, endPoint);
 
         if (routeType == ROUTE_TYPE_DRIVE) {// 驾车
             RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo, mode,
-                    index, null, "");// 第一个参数表示路径规划的起点和终点，第二个参数表示驾车模式，第三个参数表示途经点，第四个参数表示避让区域，第五个参数表示避让道路
+                    throughPoints, null, "");// 第一个参数表示路径规划的起点和终点，第二个参数表示驾车模式，第三个参数表示途经点，第四个参数表示避让区域，第五个参数表示避让道路
             mRouteSearch.calculateDriveRouteAsyn(query);// 异步路径规划驾车模式查询
         }
     }
@@ -818,7 +818,7 @@ public class MakeRouteOrderMap extends Activity implements
             }
 
             @Override
-            public void onGeocodeSearched(GeocodeResult arg0, int arg1) {
+            public void onGeocodeSearched(GeocodeResult result, int rCode) {
             }
         });
         geocoderSearch.getFromLocationAsyn(query);
