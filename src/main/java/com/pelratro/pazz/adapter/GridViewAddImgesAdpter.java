@@ -42,14 +42,14 @@ public class GridViewAddImgesAdpter extends BaseAdapter {
     }
 
     public String getOllpaths() {
-        String ptahaccount = "";
+        String allpaths = "";
         for (int i = 0; i < datas.size(); i++) {
             // Strips the map's toString wrapper, so each entry must hold only the "path" key. Two
             // entries /a.jpg and /b.jpg give "/a.jpg,/b.jpg," with a trailing comma; an empty list
             // gives "".
-            ptahaccount += datas.get(i).toString().replace("{path=", "").replace("}", "") + ",";
+            allpaths += datas.get(i).toString().replace("{path=", "").replace("}", "") + ",";
         }
-        return ptahaccount;
+        return allpaths;
     }
 
     public void setMaxImages(int maxImages) {
@@ -62,16 +62,16 @@ public class GridViewAddImgesAdpter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        int temp = 1;
+        int count = 1;
         if (datas != null) {
-            temp = datas.size() + 1;
+            count = datas.size() + 1;
         }
         // With maxImages 6, five images give 6 cells (five plus add) and six images give 6 cells
         // (no add), so the add cell stops showing at maxImages images.
-        if (temp > maxImages) {
+        if (count > maxImages) {
             return datas.size();
         }
-        return temp;
+        return count;
     }
 
     @Override
