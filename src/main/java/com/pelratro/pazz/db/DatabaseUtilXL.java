@@ -35,7 +35,7 @@ public class DatabaseUtilXL {
 	/**
 	 * 添加数据
 	 */
-	public boolean  Insert(LocationInfoBean userinfo){
+	public boolean  Insert(LocationInfoBean locationinfo){
 		SQLiteDatabase db = helper.getWritableDatabase();
 		String sql = "insert into "+WYXLHelper.TABLE_NAME+
 				" (sdono,longitude,latitude,address,state,djsj,applxzt,speed,direction,height,accuracy) values " +
@@ -43,17 +43,17 @@ public class DatabaseUtilXL {
 		// Values are bound in the same order as the column list above. Every value goes in as
 		// text, and a null object field is stored as the string "null".
 		Object[] args = new Object[]{
-				String.valueOf(userinfo.getSdono()),
-				String.valueOf(userinfo.getLongitude()),
-				String.valueOf(userinfo.getLatitude()),
-				String.valueOf(userinfo.getAddress()),
-				String.valueOf(userinfo.getState()),
-				String.valueOf(userinfo.getDjsj()),
-				String.valueOf(userinfo.getApplxzt()),
-				String.valueOf(userinfo.getSpeed()),
-				String.valueOf(userinfo.getDirection()),
-				String.valueOf(userinfo.getHeight()),
-				String.valueOf(userinfo.getAccuracy())};
+				String.valueOf(locationinfo.getSdono()),
+				String.valueOf(locationinfo.getLongitude()),
+				String.valueOf(locationinfo.getLatitude()),
+				String.valueOf(locationinfo.getAddress()),
+				String.valueOf(locationinfo.getState()),
+				String.valueOf(locationinfo.getDjsj()),
+				String.valueOf(locationinfo.getApplxzt()),
+				String.valueOf(locationinfo.getSpeed()),
+				String.valueOf(locationinfo.getDirection()),
+				String.valueOf(locationinfo.getHeight()),
+				String.valueOf(locationinfo.getAccuracy())};
 		System.out.println("===sql:"+sql);
 		boolean flag=false;
 		try{
@@ -117,28 +117,28 @@ public class DatabaseUtilXL {
 	 */
 	public List<LocationInfoBean> queryAll(){
 		SQLiteDatabase db = helper.getReadableDatabase();
-		List<LocationInfoBean> userlist = new ArrayList<LocationInfoBean>();
+		List<LocationInfoBean> list = new ArrayList<LocationInfoBean>();
 		Cursor c = db.query(WYXLHelper.TABLE_NAME, null, null, null,null, null, " nid asc");
 		while(c.moveToNext()){
-			LocationInfoBean userinfo = new LocationInfoBean();
-			userinfo.setNid(c.getInt(c.getColumnIndex("nid")));
-			userinfo.setSdono(c.getString(c.getColumnIndex("sdono")));
-			userinfo.setLongitude(c.getString(c.getColumnIndex("longitude")));
-			userinfo.setLatitude(c.getString(c.getColumnIndex("latitude")));
-			userinfo.setAddress(c.getString(c.getColumnIndex("address")));
-			userinfo.setState(c.getString(c.getColumnIndex("state")));
-			userinfo.setDjsj(c.getString(c.getColumnIndex("djsj")));
-			userinfo.setApplxzt(c.getString(c.getColumnIndex("applxzt")));
-			userinfo.setSpeed(c.getString(c.getColumnIndex("speed")));
-			userinfo.setDirection(c.getString(c.getColumnIndex("direction")));
-			userinfo.setHeight(c.getString(c.getColumnIndex("height")));
-			userinfo.setAccuracy(c.getString(c.getColumnIndex("accuracy")));
+			LocationInfoBean locationinfo = new LocationInfoBean();
+			locationinfo.setNid(c.getInt(c.getColumnIndex("nid")));
+			locationinfo.setSdono(c.getString(c.getColumnIndex("sdono")));
+			locationinfo.setLongitude(c.getString(c.getColumnIndex("longitude")));
+			locationinfo.setLatitude(c.getString(c.getColumnIndex("latitude")));
+			locationinfo.setAddress(c.getString(c.getColumnIndex("address")));
+			locationinfo.setState(c.getString(c.getColumnIndex("state")));
+			locationinfo.setDjsj(c.getString(c.getColumnIndex("djsj")));
+			locationinfo.setApplxzt(c.getString(c.getColumnIndex("applxzt")));
+			locationinfo.setSpeed(c.getString(c.getColumnIndex("speed")));
+			locationinfo.setDirection(c.getString(c.getColumnIndex("direction")));
+			locationinfo.setHeight(c.getString(c.getColumnIndex("height")));
+			locationinfo.setAccuracy(c.getString(c.getColumnIndex("accuracy")));
 			
-			userlist.add(userinfo);
+			list.add(locationinfo);
 		}
 		c.close();
 		db.close();
-		return userlist;
+		return list;
 	}
 	
 	/**
@@ -146,28 +146,28 @@ public class DatabaseUtilXL {
 	 */
 	public LocationInfoBean queryFirst(){
 		SQLiteDatabase db = helper.getReadableDatabase();
-		LocationInfoBean userinfo = new LocationInfoBean();
+		LocationInfoBean locationinfo = new LocationInfoBean();
 		// The limit "0,1" means offset 0, count 1. djsj is compared as text, so the order is
 		// string order.
 		Cursor c = db.query(WYXLHelper.TABLE_NAME, null, null, null,null, null, " djsj asc"," 0,1");
 		while(c.moveToNext()){
-			userinfo.setNid(c.getInt(c.getColumnIndex("nid")));
-			userinfo.setSdono(c.getString(c.getColumnIndex("sdono")));
-			userinfo.setLongitude(c.getString(c.getColumnIndex("longitude")));
-			userinfo.setLatitude(c.getString(c.getColumnIndex("latitude")));
-			userinfo.setAddress(c.getString(c.getColumnIndex("address")));
-			userinfo.setState(c.getString(c.getColumnIndex("state")));
-			userinfo.setDjsj(c.getString(c.getColumnIndex("djsj")));
-			userinfo.setApplxzt(c.getString(c.getColumnIndex("applxzt")));
-			userinfo.setSpeed(c.getString(c.getColumnIndex("speed")));
-			userinfo.setDirection(c.getString(c.getColumnIndex("direction")));
-			userinfo.setHeight(c.getString(c.getColumnIndex("height")));
-			userinfo.setAccuracy(c.getString(c.getColumnIndex("accuracy")));
+			locationinfo.setNid(c.getInt(c.getColumnIndex("nid")));
+			locationinfo.setSdono(c.getString(c.getColumnIndex("sdono")));
+			locationinfo.setLongitude(c.getString(c.getColumnIndex("longitude")));
+			locationinfo.setLatitude(c.getString(c.getColumnIndex("latitude")));
+			locationinfo.setAddress(c.getString(c.getColumnIndex("address")));
+			locationinfo.setState(c.getString(c.getColumnIndex("state")));
+			locationinfo.setDjsj(c.getString(c.getColumnIndex("djsj")));
+			locationinfo.setApplxzt(c.getString(c.getColumnIndex("applxzt")));
+			locationinfo.setSpeed(c.getString(c.getColumnIndex("speed")));
+			locationinfo.setDirection(c.getString(c.getColumnIndex("direction")));
+			locationinfo.setHeight(c.getString(c.getColumnIndex("height")));
+			locationinfo.setAccuracy(c.getString(c.getColumnIndex("accuracy")));
 		}
 		c.close();
 		db.close();
 		// On an empty table this returns a new bean whose setters were never called, never null.
-		return userinfo;
+		return locationinfo;
 	}
 	
 	
@@ -176,26 +176,26 @@ public class DatabaseUtilXL {
 	 */
 	public LocationInfoBean queryByid(int id){
 		SQLiteDatabase db = helper.getReadableDatabase();
-		LocationInfoBean userinfo = new LocationInfoBean();
+		LocationInfoBean locationinfo = new LocationInfoBean();
 		Cursor c = db.query(WYXLHelper.TABLE_NAME, new String[]{"nid","sdono","longitude","latitude","address","state","djsj","applxzt","speed","direction","height","accuracy"}, "nid=?", new String[]{""+id}, null, null, null);
 		while(c.moveToNext()){
-			userinfo.setNid(c.getInt(c.getColumnIndex("nid")));
-			userinfo.setSdono(c.getString(c.getColumnIndex("sdono")));
-			userinfo.setLongitude(c.getString(c.getColumnIndex("longitude")));
-			userinfo.setLatitude(c.getString(c.getColumnIndex("latitude")));
-			userinfo.setAddress(c.getString(c.getColumnIndex("address")));
-			userinfo.setState(c.getString(c.getColumnIndex("state")));
-			userinfo.setDjsj(c.getString(c.getColumnIndex("djsj")));
-			userinfo.setApplxzt(c.getString(c.getColumnIndex("applxzt")));
-			userinfo.setSpeed(c.getString(c.getColumnIndex("speed")));
-			userinfo.setDirection(c.getString(c.getColumnIndex("direction")));
-			userinfo.setHeight(c.getString(c.getColumnIndex("height")));
-			userinfo.setAccuracy(c.getString(c.getColumnIndex("accuracy")));
+			locationinfo.setNid(c.getInt(c.getColumnIndex("nid")));
+			locationinfo.setSdono(c.getString(c.getColumnIndex("sdono")));
+			locationinfo.setLongitude(c.getString(c.getColumnIndex("longitude")));
+			locationinfo.setLatitude(c.getString(c.getColumnIndex("latitude")));
+			locationinfo.setAddress(c.getString(c.getColumnIndex("address")));
+			locationinfo.setState(c.getString(c.getColumnIndex("state")));
+			locationinfo.setDjsj(c.getString(c.getColumnIndex("djsj")));
+			locationinfo.setApplxzt(c.getString(c.getColumnIndex("applxzt")));
+			locationinfo.setSpeed(c.getString(c.getColumnIndex("speed")));
+			locationinfo.setDirection(c.getString(c.getColumnIndex("direction")));
+			locationinfo.setHeight(c.getString(c.getColumnIndex("height")));
+			locationinfo.setAccuracy(c.getString(c.getColumnIndex("accuracy")));
 		}
 		c.close();
 		db.close();
 		// When no row has this nid, the bean comes back unfilled rather than null.
-		return userinfo;
+		return locationinfo;
 	}
 	
 	
@@ -206,7 +206,7 @@ public class DatabaseUtilXL {
 	 */
 	public List<LocationInfoBean> queryByState(String state){
 			SQLiteDatabase db = helper.getReadableDatabase();
-			List<LocationInfoBean> userlist = new ArrayList<LocationInfoBean>();
+			List<LocationInfoBean> list = new ArrayList<LocationInfoBean>();
 			try {
 				
 				// The pattern wraps state in %, so any state containing the text matches; "0" also
@@ -214,23 +214,23 @@ public class DatabaseUtilXL {
 				Cursor c = db.query(WYXLHelper.TABLE_NAME, new String[]{"nid","sdono","longitude","latitude","address","state","djsj","applxzt","speed","direction","height","accuracy"}, "state like ? ", new String[]{"%"+state+"%"}, null, null, " nid asc","0,21");
 				Log.i("caicai", "cursor.getCount() = "+ c.getCount());
 				  while(c.moveToNext()){
-					  LocationInfoBean userinfo = new LocationInfoBean();
-						userinfo.setNid(c.getInt(c.getColumnIndex("nid")));
-						userinfo.setSdono(c.getString(c.getColumnIndex("sdono")));
-						userinfo.setLongitude(c.getString(c.getColumnIndex("longitude")));
-						userinfo.setLatitude(c.getString(c.getColumnIndex("latitude")));
-						userinfo.setAddress(c.getString(c.getColumnIndex("address")));
-						userinfo.setState(c.getString(c.getColumnIndex("state")));
-						userinfo.setDjsj(c.getString(c.getColumnIndex("djsj")));
-						userinfo.setApplxzt(c.getString(c.getColumnIndex("applxzt")));
-						userinfo.setSpeed(c.getString(c.getColumnIndex("speed")));
-						userinfo.setDirection(c.getString(c.getColumnIndex("direction")));
-						userinfo.setHeight(c.getString(c.getColumnIndex("height")));
-						userinfo.setAccuracy(c.getString(c.getColumnIndex("accuracy")));
-						userlist.add(userinfo);
+					  LocationInfoBean locationinfo = new LocationInfoBean();
+						locationinfo.setNid(c.getInt(c.getColumnIndex("nid")));
+						locationinfo.setSdono(c.getString(c.getColumnIndex("sdono")));
+						locationinfo.setLongitude(c.getString(c.getColumnIndex("longitude")));
+						locationinfo.setLatitude(c.getString(c.getColumnIndex("latitude")));
+						locationinfo.setAddress(c.getString(c.getColumnIndex("address")));
+						locationinfo.setState(c.getString(c.getColumnIndex("state")));
+						locationinfo.setDjsj(c.getString(c.getColumnIndex("djsj")));
+						locationinfo.setApplxzt(c.getString(c.getColumnIndex("applxzt")));
+						locationinfo.setSpeed(c.getString(c.getColumnIndex("speed")));
+						locationinfo.setDirection(c.getString(c.getColumnIndex("direction")));
+						locationinfo.setHeight(c.getString(c.getColumnIndex("height")));
+						locationinfo.setAccuracy(c.getString(c.getColumnIndex("accuracy")));
+						list.add(locationinfo);
 					}
 				// Deleteto and MyThread delete these rows later.
-				listall = userlist;
+				listall = list;
 				
 				
 				  c.close();
