@@ -31,12 +31,12 @@ public class Database_B_Util {
 	/**
 	 * 添加数据
 	 */
-	public boolean  Insert(LocationInfoBean userinfo){
+	public boolean  Insert(LocationInfoBean locationinfo){
 		SQLiteDatabase db = helper.getWritableDatabase();
 		String sql = "insert into "+QFRW_B_Helper.TABLE_NAME+"(sdono,longitude,latitude,address,state,djsj,applxzt) values (?,?,?,?,?,?,?)";
 		// The order of values must match the column list in sql. All values are bound as text, and
 		// a null object field becomes "null".
-		Object[] args = new Object[]{String.valueOf(userinfo.getSdono()),String.valueOf(userinfo.getLongitude()),String.valueOf(userinfo.getLatitude()),String.valueOf(userinfo.getAddress()),String.valueOf(userinfo.getState()),String.valueOf(userinfo.getDjsj()),String.valueOf(userinfo.getApplxzt())};
+		Object[] args = new Object[]{String.valueOf(locationinfo.getSdono()),String.valueOf(locationinfo.getLongitude()),String.valueOf(locationinfo.getLatitude()),String.valueOf(locationinfo.getAddress()),String.valueOf(locationinfo.getState()),String.valueOf(locationinfo.getDjsj()),String.valueOf(locationinfo.getApplxzt())};
 		System.out.println("===sql:"+sql);
 		boolean flag=false;
 		try{
@@ -97,23 +97,23 @@ public class Database_B_Util {
 	 */
 	public List<LocationInfoBean> queryAll(){
 		SQLiteDatabase db = helper.getReadableDatabase();
-		List<LocationInfoBean> userlist = new ArrayList<LocationInfoBean>();
+		List<LocationInfoBean> list = new ArrayList<LocationInfoBean>();
 		Cursor c = db.query(QFRW_B_Helper.TABLE_NAME, null, null, null,null, null, " nid asc");
 		while(c.moveToNext()){
-			LocationInfoBean userinfo = new LocationInfoBean();
-			userinfo.setNid(c.getInt(c.getColumnIndex("nid")));
-			userinfo.setSdono(c.getString(c.getColumnIndex("sdono")));
-			userinfo.setLongitude(c.getString(c.getColumnIndex("longitude")));
-			userinfo.setLatitude(c.getString(c.getColumnIndex("latitude")));
-			userinfo.setAddress(c.getString(c.getColumnIndex("address")));
-			userinfo.setState(c.getString(c.getColumnIndex("state")));
-			userinfo.setDjsj(c.getString(c.getColumnIndex("djsj")));
-			userinfo.setApplxzt(c.getString(c.getColumnIndex("applxzt")));
-			userlist.add(userinfo);
+			LocationInfoBean locationinfo = new LocationInfoBean();
+			locationinfo.setNid(c.getInt(c.getColumnIndex("nid")));
+			locationinfo.setSdono(c.getString(c.getColumnIndex("sdono")));
+			locationinfo.setLongitude(c.getString(c.getColumnIndex("longitude")));
+			locationinfo.setLatitude(c.getString(c.getColumnIndex("latitude")));
+			locationinfo.setAddress(c.getString(c.getColumnIndex("address")));
+			locationinfo.setState(c.getString(c.getColumnIndex("state")));
+			locationinfo.setDjsj(c.getString(c.getColumnIndex("djsj")));
+			locationinfo.setApplxzt(c.getString(c.getColumnIndex("applxzt")));
+			list.add(locationinfo);
 		}
 		c.close();
 		db.close();
-		return userlist;
+		return list;
 	}
 	
 	/**
@@ -121,22 +121,22 @@ public class Database_B_Util {
 	 */
 	public LocationInfoBean queryByid(int id){
 		SQLiteDatabase db = helper.getReadableDatabase();
-		LocationInfoBean userinfo = new LocationInfoBean();
+		LocationInfoBean locationinfo = new LocationInfoBean();
 		Cursor c = db.query(QFRW_B_Helper.TABLE_NAME, new String[]{"nid","sdono","longitude","latitude","address","state","djsj","applxzt"}, "nid=?", new String[]{""+id}, null, null, null);
 		while(c.moveToNext()){
-			userinfo.setNid(c.getInt(c.getColumnIndex("nid")));
-			userinfo.setSdono(c.getString(c.getColumnIndex("sdono")));
-			userinfo.setLongitude(c.getString(c.getColumnIndex("longitude")));
-			userinfo.setLatitude(c.getString(c.getColumnIndex("latitude")));
-			userinfo.setAddress(c.getString(c.getColumnIndex("address")));
-			userinfo.setState(c.getString(c.getColumnIndex("state")));
-			userinfo.setDjsj(c.getString(c.getColumnIndex("djsj")));
-			userinfo.setApplxzt(c.getString(c.getColumnIndex("applxzt")));
+			locationinfo.setNid(c.getInt(c.getColumnIndex("nid")));
+			locationinfo.setSdono(c.getString(c.getColumnIndex("sdono")));
+			locationinfo.setLongitude(c.getString(c.getColumnIndex("longitude")));
+			locationinfo.setLatitude(c.getString(c.getColumnIndex("latitude")));
+			locationinfo.setAddress(c.getString(c.getColumnIndex("address")));
+			locationinfo.setState(c.getString(c.getColumnIndex("state")));
+			locationinfo.setDjsj(c.getString(c.getColumnIndex("djsj")));
+			locationinfo.setApplxzt(c.getString(c.getColumnIndex("applxzt")));
 		}
 		c.close();
 		db.close();
 		// With no matching nid, an unfilled bean is returned.
-		return userinfo;
+		return locationinfo;
 	}
 	
 	/**
@@ -145,27 +145,27 @@ public class Database_B_Util {
 	 */
 	public List<LocationInfoBean> queryByState(String state){
 		SQLiteDatabase db = helper.getReadableDatabase();
-		List<LocationInfoBean> userlist = new ArrayList<LocationInfoBean>();
+		List<LocationInfoBean> list = new ArrayList<LocationInfoBean>();
 		// Uses a contains-match on state, so "1" also matches "10". Reads at most 20 rows in
 		// ascending nid order.
 		Cursor c = db.query(QFRW_B_Helper.TABLE_NAME, new String[]{"nid","sdono","longitude","latitude","address","state","djsj","applxzt"}, "state like ? ", new String[]{"%"+state+"%"}, null, null, " nid asc","0,20");
 		while(c.moveToNext()){
-			LocationInfoBean userinfo = new LocationInfoBean();
-			userinfo.setNid(c.getInt(c.getColumnIndex("nid")));
-			userinfo.setSdono(c.getString(c.getColumnIndex("sdono")));
-			userinfo.setLongitude(c.getString(c.getColumnIndex("longitude")));
-			userinfo.setLatitude(c.getString(c.getColumnIndex("latitude")));
-			userinfo.setAddress(c.getString(c.getColumnIndex("address")));
-			userinfo.setState(c.getString(c.getColumnIndex("state")));
-			userinfo.setDjsj(c.getString(c.getColumnIndex("djsj")));
-			userinfo.setApplxzt(c.getString(c.getColumnIndex("applxzt")));
-			userlist.add(userinfo);
+			LocationInfoBean locationinfo = new LocationInfoBean();
+			locationinfo.setNid(c.getInt(c.getColumnIndex("nid")));
+			locationinfo.setSdono(c.getString(c.getColumnIndex("sdono")));
+			locationinfo.setLongitude(c.getString(c.getColumnIndex("longitude")));
+			locationinfo.setLatitude(c.getString(c.getColumnIndex("latitude")));
+			locationinfo.setAddress(c.getString(c.getColumnIndex("address")));
+			locationinfo.setState(c.getString(c.getColumnIndex("state")));
+			locationinfo.setDjsj(c.getString(c.getColumnIndex("djsj")));
+			locationinfo.setApplxzt(c.getString(c.getColumnIndex("applxzt")));
+			list.add(locationinfo);
 		}
 		// Remembered so that Deleteto or MyThread can remove this same batch.
-		listall = userlist;
+		listall = list;
 		c.close();
 		db.close();
-		return userlist;
+		return list;
 	}
 	
 	/**
