@@ -239,8 +239,7 @@ public class DatabaseUtilXL {
 			} catch (Exception e) {
 				StringWriter errors = new StringWriter();
 				e.printStackTrace(new PrintWriter(errors));   
-				String printStackTrace = errors.toString();  
-				System.out.print(printStackTrace);
+				System.out.print(errors.toString());
 				Log.i("caicai", "queryByState failed "+e.toString());
 				// Returns null rather than an empty list on any exception, and listall keeps its
 				// previous value.

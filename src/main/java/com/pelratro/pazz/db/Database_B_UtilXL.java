@@ -238,8 +238,7 @@ public class Database_B_UtilXL {
             StringWriter sw = new StringWriter();
             PrintWriter pw = new PrintWriter(sw);
             e.printStackTrace(pw);
-            String str = sw.toString();
-            System.out.print(str);
+            System.out.print(sw.toString());
             // Any failure returns null rather than an empty list.
             return null;
         }
