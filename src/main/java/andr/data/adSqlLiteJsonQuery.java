@@ -1,6 +1,7 @@
 package andr.data;
 
 import android.app.Activity;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -37,8 +38,7 @@ public class adSqlLiteJsonQuery extends adPageQueryBean
 		this.tableName = tableName;
 		try
 		{
-			// Mode 0 is Context.MODE_PRIVATE.
-			mSQLiteDatabase = tab.openOrCreateDatabase(DATABASE_NAME, 0, null);	
+			mSQLiteDatabase = tab.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);	
 			
 		} catch (Exception ae)
 		{

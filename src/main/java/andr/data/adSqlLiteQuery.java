@@ -1,6 +1,7 @@
 package andr.data;
 
 import android.app.Activity;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -26,7 +27,7 @@ public class adSqlLiteQuery extends adPageQueryBean
 
 		try
 		{
-			mSQLiteDatabase = tab.openOrCreateDatabase(DATABASE_NAME, 0, null);	
+			mSQLiteDatabase = tab.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);	
 			
 		} catch (Exception ae)
 		{
