@@ -216,10 +216,6 @@ public class CyberClient {
             final int responseCode = response.code();
             // string() consumes the body, so it is read only once here.
             String content = response.body().string();
-            byte[] bs = content.getBytes();
-            String charsetName = new String(new byte[]{-17, -69, -65});
-
-            boolean startsWith = content.startsWith(charsetName);
 
             // 去掉开头的换行符
             while (content.startsWith("\r") || content.startsWith("\r") || content.startsWith("\n"))
@@ -253,7 +249,6 @@ public class CyberClient {
                         // cod arrives as a string; a non-numeric value throws and ends in
                         // onError(-99).
                         cod = Integer.valueOf(responseBean.getSta().get(0).getCod());
-                        String des = responseBean.getSta().get(0).getDes();
                         final List<Map<String, String>> datas = responseBean.getDatas();
                         final List<Map<String, String>> ext = responseBean.getExt();
                         // Anonymous classes capture only final locals, hence this copy.
