@@ -365,7 +365,7 @@ public class DataBinderLite {
 				int max_h = Math.max(iv.getHeight(), iv.getMeasuredHeight());
 
 				// 开始解码bitmap
-				byte[] b = Base64.decode(value, 2);
+				byte[] b = Base64.decode(value, Base64.NO_WRAP);
 				BitmapFactory.Options opt = new BitmapFactory.Options();
 				opt.inJustDecodeBounds = true;
 				BitmapFactory.decodeByteArray(b, 0, b.length, opt);
@@ -598,7 +598,7 @@ public class DataBinderLite {
 				Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-				text = Base64.encodeToString(baos.toByteArray(), 2);
+				text = Base64.encodeToString(baos.toByteArray(), Base64.NO_WRAP);
 				break;
 			case PARAM:
 				text = bean.param;
