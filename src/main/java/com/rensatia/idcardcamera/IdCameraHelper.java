@@ -53,7 +53,7 @@ public class IdCameraHelper implements SurfaceHolder.Callback {
     private DecodeThread decodeThread;
 
     private State state = State.STOP;
-    private FoucsState focusState = FoucsState.OUTFOCUS;
+    private FocusState focusState = FocusState.OUTFOCUS;
     // pause() 时取消的对焦重试，resume() 再发
     private boolean focusPending;
 
@@ -63,7 +63,7 @@ public class IdCameraHelper implements SurfaceHolder.Callback {
         PREVIEW, DECODE, SUCCESS, STOP
     }
 
-    private enum FoucsState {
+    private enum FocusState {
         INFOCUS, OUTFOCUS
     }
 
@@ -323,7 +323,7 @@ public class IdCameraHelper implements SurfaceHolder.Callback {
      */
     private void takePic() {
         if (mCamera != null) {
-            focusState = FoucsState.OUTFOCUS;
+            focusState = FocusState.OUTFOCUS;
             // Android stops the preview after takePicture, and resume() starts it again.
             mCamera.takePicture(null, null, mJpegCallback);
         }
@@ -334,7 +334,7 @@ public class IdCameraHelper implements SurfaceHolder.Callback {
      */
     private void requestAutoFocus() {
         if (mCamera != null) {
-            focusState = FoucsState.OUTFOCUS;
+            focusState = FocusState.OUTFOCUS;
             mCamera.autoFocus(mAutoFocusCallback);
         }
     }

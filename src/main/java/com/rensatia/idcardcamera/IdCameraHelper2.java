@@ -47,7 +47,7 @@ public class IdCameraHelper2 implements SurfaceHolder.Callback {
     private DecodeThread decodeThread;
 
     private State state = State.STOP;
-    private FoucsState focusState = FoucsState.OUTFOCUS;
+    private FocusState focusState = FocusState.OUTFOCUS;
     // pause() 时取消的对焦重试，resume() 再发
     private boolean focusPending;
 
@@ -55,7 +55,7 @@ public class IdCameraHelper2 implements SurfaceHolder.Callback {
         PREVIEW, DECODE, SUCCESS, STOP
     }
 
-    private enum FoucsState {
+    private enum FocusState {
         INFOCUS, OUTFOCUS
     }
 
@@ -137,7 +137,7 @@ public class IdCameraHelper2 implements SurfaceHolder.Callback {
             @Override
             public void onAutoFocus(boolean success, Camera camera) {
                 if (success) {
-                    focusState = FoucsState.INFOCUS;
+                    focusState = FocusState.INFOCUS;
                 }
                 // Focus is requested again every 3000 ms, whether or not it succeeded, until the
                 // camera is released.
@@ -151,7 +151,7 @@ public class IdCameraHelper2 implements SurfaceHolder.Callback {
                 // Only one frame is sent per successful focus. Setting DECODE blocks further
                 // frames until DECODE_FAIL sets PREVIEW again.
                 if (state == State.PREVIEW
-                        && focusState == FoucsState.INFOCUS) {
+                        && focusState == FocusState.INFOCUS) {
                     state = State.DECODE;
                     // 放入数据和对应的宽高，准备开始解码
                     decodeThread.getHandler()
@@ -289,7 +289,7 @@ public class IdCameraHelper2 implements SurfaceHolder.Callback {
     private void requestAutoFocus() {
         if (mCamera != null) {
             // Resetting focus stops frame submission while the lens refocuses.
-            focusState = FoucsState.OUTFOCUS;
+            focusState = FocusState.OUTFOCUS;
             mCamera.autoFocus(mAutoFocusCallback);
         }
     }
