@@ -115,7 +115,7 @@ public class IDCardActivity extends AutoLayoutActivity {
      * SDK调用测试 - 通过Bitmap（位图）方式加载并识别
      */
     public void DoEngineMainForMap(Bitmap b) {
-        int retsult;
+        int result;
 
         SetlogTextView("");
         // Hides the previous face so a failed load does not leave a stale one on screen.
@@ -134,7 +134,7 @@ public class IDCardActivity extends AutoLayoutActivity {
         engineDemo.LoadMemBitMap(b);//加载图片
 
         // 开始识别//
-        retsult = engineDemo.RECOCR(); //返回1成功
+        result = engineDemo.RECOCR(); //返回1成功
 
         // The head image is read whatever RECOCR returned, so a face can appear even when the text
         // fields are not updated.
@@ -146,7 +146,7 @@ public class IDCardActivity extends AutoLayoutActivity {
             imageView.setImageBitmap(BitmapFactory.decodeByteArray(headbuf, 0, headsize));
         }
 
-        if (retsult == 1) {
+        if (result == 1) {
             DisplayText(engineDemo.GetFieldString(GlobalData.NAME), engineDemo.GetFieldString(GlobalData.SEX),
                     engineDemo.GetFieldString(GlobalData.FOLK), engineDemo.GetFieldString(GlobalData.BIRTHDAY),
                     engineDemo.GetFieldString(GlobalData.ADDRESS), engineDemo.GetFieldString(GlobalData.NUM),
@@ -164,7 +164,7 @@ public class IDCardActivity extends AutoLayoutActivity {
      */
     public void DoEngineMainForPath(String path) {
 
-        int retsult;
+        int result;
         SetlogTextView("");
 
         if (bootret != 1) {
@@ -175,7 +175,7 @@ public class IDCardActivity extends AutoLayoutActivity {
         engineDemo.LoadImage(path);//加载图片
 
         // 开始识别//
-        retsult = engineDemo.RECOCR(); //返回1成功
+        result = engineDemo.RECOCR(); //返回1成功
 
         byte[] headbuf = engineDemo.GetHeadImgBuf();
         int headsize = engineDemo.GetHeadImgBufSize();
@@ -185,7 +185,7 @@ public class IDCardActivity extends AutoLayoutActivity {
             imageView.setImageBitmap(BitmapFactory.decodeByteArray(headbuf, 0, headsize));
         }
 
-        if (retsult == 1) {
+        if (result == 1) {
             DisplayText(engineDemo.GetFieldString(GlobalData.NAME), engineDemo.GetFieldString(GlobalData.SEX),
                     engineDemo.GetFieldString(GlobalData.FOLK), engineDemo.GetFieldString(GlobalData.BIRTHDAY),
                     engineDemo.GetFieldString(GlobalData.ADDRESS), engineDemo.GetFieldString(GlobalData.NUM),
