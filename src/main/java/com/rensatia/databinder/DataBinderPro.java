@@ -191,20 +191,20 @@ public class DataBinderPro {
 
 	public void showData(Intent intent) {
 		for (Bean bean : beans) {
-			String paramName = intent.getStringExtra(bean.paramName);
-			showData(bean, paramName);
-			if (isDebubMode && paramName != null) {
-				Log.w(tagName, "" + bean.paramName + "" + paramName);
+			String value = intent.getStringExtra(bean.paramName);
+			showData(bean, value);
+			if (isDebubMode && value != null) {
+				Log.w(tagName, "" + bean.paramName + "" + value);
 			}
 		}
 	}
 
-	public void showData(Map<String, String> intent) {
+	public void showData(Map<String, String> map) {
 		for (Bean bean : beans) {
-			String paramName = intent.get(bean.paramName);
-			showData(bean, paramName);
-			if (isDebubMode && paramName != null) {
-				Log.w(tagName, "" + bean.paramName + "" + paramName);
+			String value = map.get(bean.paramName);
+			showData(bean, value);
+			if (isDebubMode && value != null) {
+				Log.w(tagName, "" + bean.paramName + "" + value);
 			}
 		}
 	}
@@ -533,10 +533,10 @@ public class DataBinderPro {
 		return "";
 	}
 
-	private Map<String, String> content2Map(String temp) {
+	private Map<String, String> content2Map(String content) {
 		try {
 			Map<String, String> map = new HashMap<String, String>();
-			String[] keyValue = temp.split("");
+			String[] keyValue = content.split("");
 			for (int idx = 0; idx < keyValue.length; idx += 2) {
 				map.put(keyValue[idx].trim(), keyValue[idx + 1].trim());
 			}
