@@ -285,8 +285,7 @@ public class DataBinderPro {
 	 * For Base64 LoadDrawable
 	 */
 	private void setDrawable(final Bean bean, final String value) {
-		Handler mHandler = new Handler();
-		mHandler.post(new Runnable() {
+		new Handler().post(new Runnable() {
 			@Override
 			public void run() {
 				Log.w(tagName, bean.paramName + "" + value);
@@ -519,9 +518,8 @@ public class DataBinderPro {
 					.getBitmap();
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-			String base64 = Base64.encodeToString(outputStream.toByteArray(),
+			return Base64.encodeToString(outputStream.toByteArray(),
 					Base64.NO_WRAP);
-			return base64;
 		}
 		case PARAM: {
 			return bean.param;
