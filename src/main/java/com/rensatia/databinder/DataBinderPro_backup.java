@@ -170,13 +170,13 @@ public class DataBinderPro_backup {
 		beans.add(b);
 	}
 
-	private void bindView(TYPE type, int mRes ,String str, String str2, int checkedItem, boolean isEnable) {
+	private void bindView(TYPE type, int mRes ,String paramName, String content, int checkedItem, boolean isEnable) {
 		Bean b = new Bean();
 		b.type = type;
 		b.view = activity.findViewById(mRes);
-		b.paramName = str;
-		if (str2 != null)
-			b.map = content2Map(str2);
+		b.paramName = paramName;
+		if (content != null)
+			b.map = content2Map(content);
 		b.checkedItem = checkedItem;
 		b.isEnable = isEnable;
 		beans.add(b);
@@ -316,8 +316,8 @@ public class DataBinderPro_backup {
 		for (int i = 0; i < radioGroup.getChildCount(); i++) {
 			// 将可选内容与结果对比并填充
 			RadioButton radioButton = (RadioButton) radioGroup.getChildAt(i);
-			String accounts = radioButton.getText().toString();
-			if (accounts.equals(str))
+			String text = radioButton.getText().toString();
+			if (text.equals(str))
 				radioButton.setChecked(true);
 			if (!b.isEnable)
 				radioButton.setEnabled(false);
@@ -378,75 +378,75 @@ public class DataBinderPro_backup {
 			Log.w(tagName,""+ b.paramName + "");
 		switch (b.type) {
 		case TV:
-			String str = ((TextView) b.view).getText().toString().trim();
+			String tvText = ((TextView) b.view).getText().toString().trim();
 			if (b.map != null) {
 				Set<Entry<String, String>> set = b.map.entrySet();
 				Iterator<Entry<String, String>> iterator = set.iterator();
 				while (iterator.hasNext()) {
 					Entry<String, String> entry = iterator.next();
-					if (entry.getValue().equals(str))
+					if (entry.getValue().equals(tvText))
 						return entry.getKey();
 				}
 				Log.w(tagName,b.paramName+ "");
 			}
-			return str;
+			return tvText;
 		case ET:
-			String str2 = ((TextView) b.view).getText().toString().trim();
+			String etText = ((TextView) b.view).getText().toString().trim();
 
 			if (b.map != null) {
 				Set<Entry<String, String>> set = b.map.entrySet();
-				Iterator<Entry<String, String>> iterator2 = set.iterator();
-				while (iterator2.hasNext()) {
-					Entry<String, String> entry = iterator2.next();
-					if (entry.getValue().equals(str2))
+				Iterator<Entry<String, String>> iterator = set.iterator();
+				while (iterator.hasNext()) {
+					Entry<String, String> entry = iterator.next();
+					if (entry.getValue().equals(etText))
 						return entry.getKey();
 				}
 				Log.w(tagName,b.paramName+ "");
 			}
-			return str2;
+			return etText;
 		case RG:
-			String str3 = getCheckedRadioButton(b.view);
+			String rgText = getCheckedRadioButton(b.view);
 			if (b.map != null) {
 				Set<Entry<String, String>> set = b.map.entrySet();
-				Iterator<Entry<String, String>> iterator3 = set.iterator();
-				while (iterator3.hasNext()) {
-					Entry<String, String> entry = iterator3.next();
-					if (entry.getValue().equals(str3))
+				Iterator<Entry<String, String>> iterator = set.iterator();
+				while (iterator.hasNext()) {
+					Entry<String, String> entry = iterator.next();
+					if (entry.getValue().equals(rgText))
 						return entry.getKey();
 				}
 				Log.w(tagName,b.paramName + "");
 			}
-			return str3;
+			return rgText;
 		case CB:
 			if (b.map == null) {
 				Log.w(tagName,"");
 				return null;
 			}
-			String str5 = null;
+			String cbText = null;
 			CheckBox cb = (CheckBox) b.view;
 			if (cb.isChecked()) {
-				str5 = b.map.get("");
+				cbText = b.map.get("");
 			} else {
-				str5 = b.map.get("");
+				cbText = b.map.get("");
 			}
-			if (str5 == null) {
+			if (cbText == null) {
 				Log.w(tagName,b.paramName+ "");
 				return null;
 			}
-			return str5;
+			return cbText;
 		case SP:
-			String str4 = (String) ((Spinner) b.view).getSelectedItem();
+			String spText = (String) ((Spinner) b.view).getSelectedItem();
 			if (b.map != null) {
 				Set<Entry<String, String>> set = b.map.entrySet();
-				Iterator<Entry<String, String>> iterator4 = set.iterator();
-				while (iterator4.hasNext()) {
-					Entry<String, String> entry = iterator4.next();
-					if (entry.getValue().equalsIgnoreCase(str4))
+				Iterator<Entry<String, String>> iterator = set.iterator();
+				while (iterator.hasNext()) {
+					Entry<String, String> entry = iterator.next();
+					if (entry.getValue().equalsIgnoreCase(spText))
 						return entry.getKey();
 				}
 				Log.w(tagName,b.paramName + "");
 			}
-			return str4;
+			return spText;
 		case IV:
 			Drawable drawable = ((ImageView) b.view).getDrawable();
 			if (!(drawable instanceof BitmapDrawable) || ((BitmapDrawable) drawable).getBitmap() == null)
