@@ -69,7 +69,7 @@ public class FalconServiceUtils {
 			return 0;
 		}
 		JsonArray array = json.getAsJsonObject("data").getAsJsonArray("results");
-		Iterator<JsonElement> iterator = (Iterator<JsonElement>) array.iterator();  
+		Iterator<JsonElement> iterator = array.iterator();  
 		JsonElement element = null;
 		JsonObject object = null;
         while (iterator.hasNext()){  

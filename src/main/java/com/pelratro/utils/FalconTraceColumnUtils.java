@@ -56,7 +56,7 @@ public class FalconTraceColumnUtils {
 			return false;
 		}
 		JsonArray array = json.getAsJsonObject("data").getAsJsonArray("results");
-		Iterator<JsonElement> iterator = (Iterator<JsonElement>) array.iterator();  
+		Iterator<JsonElement> iterator = array.iterator();  
 		JsonElement element = null;
 		JsonObject object = null;
         while (iterator.hasNext()){  

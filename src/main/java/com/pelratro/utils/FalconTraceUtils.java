@@ -150,7 +150,7 @@ public class FalconTraceUtils {
 		// Only the requested page is scanned. The result is null on failure or when the current
 		// trid is not on that page.
 		JsonArray array = json.getAsJsonObject("data").getAsJsonArray("tracks");
-		Iterator<JsonElement> iterator = (Iterator<JsonElement>) array.iterator();  
+		Iterator<JsonElement> iterator = array.iterator();  
 		JsonElement element = null;
 		JsonObject object = null;
         while (iterator.hasNext()){  
