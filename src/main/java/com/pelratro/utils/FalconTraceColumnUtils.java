@@ -24,7 +24,7 @@ public class FalconTraceColumnUtils {
 		if ( listColumn(params) ) {
 			return true;
 		} else {
-			if ( addCloumn(params) ) {
+			if ( addColumn(params) ) {
 				return true;
 			} else {
 				return false;
@@ -36,7 +36,7 @@ public class FalconTraceColumnUtils {
 	 * 创建轨迹性质的字段
 	 * @param params ( Map:key, sid, column, type(string)
 	 */
-	public static Boolean addCloumn(HashMap<String, String> params) {
+	public static Boolean addColumn(HashMap<String, String> params) {
 		JsonObject json = HttpConnection.getString("point/column/add", params);
 		if ( json == null 
 				|| Integer.valueOf(json.getAsJsonPrimitive("errcode").getAsString()) != 10000 ) {
