@@ -106,7 +106,7 @@ public class CustomDialogOk extends Dialog implements
 		cancelBtn = (Button) findViewById(R.id.cancel_btn);
 		set_msg = (TextView)findViewById(R.id.set_msg);
 		set_title =(TextView)findViewById(R.id.set_title);
-		set_lin = (android.view.View)findViewById(R.id.set_lin);
+		set_lin = findViewById(R.id.set_lin);
 
 		// ARGB value with alpha 0xff, so the text colour is fully opaque.
 		confirmBtn.setTextColor(0xff1e90ff);		
