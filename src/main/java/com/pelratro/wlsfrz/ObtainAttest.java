@@ -22,7 +22,7 @@ public class ObtainAttest {
         ObtainAttest.conx = conx;
         ObtainAttest.map2 = map2;
         ObtainAttest.obtainAttest2 = obtainAttest2;
-        registerBoradcastReceiver();
+        registerBroadcastReceiver();
         init();
     }
 
@@ -93,7 +93,7 @@ public class ObtainAttest {
         }
     };
 
-    public static void registerBoradcastReceiver() {
+    public static void registerBroadcastReceiver() {
         try {
             IntentFilter filter = new IntentFilter();
             filter.addAction("cn.pelratro.action.broadcast.sfrzdn");
