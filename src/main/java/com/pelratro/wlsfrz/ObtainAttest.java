@@ -13,15 +13,15 @@ import java.util.Map;
  */
 public class ObtainAttest {
 
-    private static Map<String, String> map2;
+    private static Map<String, String> params;
     private static String signature = "";
     private static Context conx;
-    private static OnCallBack obtainAttest2;
+    private static OnCallBack callBack;
 
-    public static void openSfrz(Context conx, Map<String, String> map2, OnCallBack obtainAttest2) {
+    public static void openSfrz(Context conx, Map<String, String> params, OnCallBack callBack) {
         ObtainAttest.conx = conx;
-        ObtainAttest.map2 = map2;
-        ObtainAttest.obtainAttest2 = obtainAttest2;
+        ObtainAttest.params = params;
+        ObtainAttest.callBack = callBack;
         registerBroadcastReceiver();
         init();
     }
@@ -36,31 +36,31 @@ public class ObtainAttest {
 
     public static void init() {
         try {
-            signature = MapParam.sortMapParam(map2);
+            signature = MapParam.sortMapParam(params);
             Intent intent = new Intent();
             intent.setComponent(new ComponentName("com.pelratro.identifyauth", "com.pelratro.identifyauth.SfrzLoading"));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("reqMode", map2.get("reqMode"));
-            intent.putExtra("returnRx", map2.get("returnRx"));
-            intent.putExtra("returnDn", map2.get("returnDn"));
-            intent.putExtra("dealDate", map2.get("dealDate"));
-            intent.putExtra("venderName", map2.get("venderName"));
-            intent.putExtra("businessType", map2.get("businessType"));
-            intent.putExtra("vendorIp", map2.get("vendorIp"));
-            intent.putExtra("signMethod", map2.get("signMethod"));
-            intent.putExtra("returnUrl", map2.get("returnUrl"));//返回
-            intent.putExtra("erroUrl", map2.get("erroUrl"));//错误信息
-            intent.putExtra("fwbh", map2.get("fwbh"));
-            intent.putExtra("pid", map2.get("pid"));
-            intent.putExtra("name", map2.get("name"));
-            intent.putExtra("startTime", map2.get("startTime"));
-            intent.putExtra("stopTime", map2.get("stopTime"));
-            intent.putExtra("kongjian", map2.get("kongjian"));
+            intent.putExtra("reqMode", params.get("reqMode"));
+            intent.putExtra("returnRx", params.get("returnRx"));
+            intent.putExtra("returnDn", params.get("returnDn"));
+            intent.putExtra("dealDate", params.get("dealDate"));
+            intent.putExtra("venderName", params.get("venderName"));
+            intent.putExtra("businessType", params.get("businessType"));
+            intent.putExtra("vendorIp", params.get("vendorIp"));
+            intent.putExtra("signMethod", params.get("signMethod"));
+            intent.putExtra("returnUrl", params.get("returnUrl"));//返回
+            intent.putExtra("erroUrl", params.get("erroUrl"));//错误信息
+            intent.putExtra("fwbh", params.get("fwbh"));
+            intent.putExtra("pid", params.get("pid"));
+            intent.putExtra("name", params.get("name"));
+            intent.putExtra("startTime", params.get("startTime"));
+            intent.putExtra("stopTime", params.get("stopTime"));
+            intent.putExtra("kongjian", params.get("kongjian"));
             intent.putExtra("signature", signature);
             conx.startActivity(intent);
         } catch (Exception e) {
-            if (obtainAttest2 != null) {
-                obtainAttest2.onFail("未安装身份认证组件");
+            if (callBack != null) {
+                callBack.onFail("未安装身份认证组件");
             }
         }
     }
@@ -72,7 +72,7 @@ public class ObtainAttest {
                 String action = intent.getAction();
                 if (action.equals("cn.pelratro.action.broadcast.sfrzdn")) {
                     String result = intent.getStringExtra("Result");
-                    if (obtainAttest2 != null && !"".equals(result)) {
+                    if (callBack != null && !"".equals(result)) {
                         Map<String, Object> map = JSonUtil.getData(result);
                         ResultBean resultBean = new ResultBean();
                         resultBean.setCode(noNull(map.get("code")));
@@ -84,7 +84,7 @@ public class ObtainAttest {
                         resultBean.setPid(noNull(map.get("pid")));
                         resultBean.setStartTime(noNull(map.get("startTime")));
                         resultBean.setStopTime(noNull(map.get("stopTime")));
-                        obtainAttest2.onResult(resultBean);
+                        callBack.onResult(resultBean);
                     }
                 }
             } catch (Exception e) {
